@@ -1,0 +1,100 @@
+package com.zt.tools.battery.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zt.tools.battery.MainActivity;
+import com.zt.tools.battery.PowerMgrService;
+import com.zt.tools.battery.R;
+
+// 这是启动页 ，其中PowerMgrService :onCreate调用init()方法初始化数据。
+//然后setContentView显示 ，这是启动页面。
+//然后调用startActivityForResult跳转到MainActivity
+
+public class SplashActivity extends Activity {
+
+	/**
+	 * Clearing keepWaiting ends the splash wait early. launched guards against starting
+	 * MainActivity twice.
+	 */
+	boolean keepWaiting = true;
+	boolean launched = false;
+	boolean paused = false;
+	private boolean threadStarted = false;
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// MainActivity is started with request code 1, so returning from it closes the splash
+		// screen too.
+		if (requestCode == 1)   finish();
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		com.a.a.a.c(this);
+
+		// 1024 is FLAG_FULLSCREEN and feature 1 is FEATURE_NO_TITLE; both must be set before
+		// setContentView.
+		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(1);
+
+		setContentView(R.layout.splash);
+		Intent serviceIntent = new Intent(this, PowerMgrService.class);
+		startService(serviceIntent);
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean r;
+		switch (keyCode) {
+		// Key code 4 is BACK: it cuts the wait short instead of leaving the screen.
+		case 4:
+			this.keepWaiting = false;
+			r = true;
+			break;
+		default:
+			r = super.onKeyDown(keyCode, event);
+		}
+		return r;
+	}
+
+	//activity 从前端界面消失 至 activity进入无焦点后被系统回收这个期间的生命周期
+	protected void onPause() {
+		super.onPause();
+
+		com.a.a.a.a(this);
+		this.keepWaiting = false;
+		this.paused = true;
+	}
+
+	
+	protected void onResume() {
+		super.onResume();
+
+		com.a.a.a.b(this);
+		// After a pause the splash thread will not launch, so a resume without a launch starts
+		// MainActivity here.
+		if ((!this.keepWaiting) && (!this.launched)) {
+			Intent intent = new Intent(this,MainActivity.class);
+			startActivityForResult(intent, 1);
+		}
+	}
+
+	protected void onStart() {
+		super.onStart();
+	}
+
+	protected void onStop() {
+		super.onStop();
+	}
+
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// The wait thread starts only once, on first focus, so the splash is already visible when
+		// the countdown begins.
+		if ((hasFocus) && (!this.threadStarted)) {
+			this.threadStarted = true;
+			new SplashThread(this).start();
+		}
+	}
+}

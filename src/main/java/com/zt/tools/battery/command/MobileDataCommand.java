@@ -1,0 +1,134 @@
+package com.zt.tools.battery.command;
+
+import android.content.ContentQueryMap;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+
+import com.zt.tools.battery.R;
+import com.zt.tools.battery.config.Config;
+import com.zt.tools.battery.util.DebugFlags;
+import com.zt.tools.battery.util.DeviceCheck;
+
+import java.lang.reflect.Method;
+
+/**
+ * Toggles mobile data through ConnectivityManager methods looked up by reflection. Any reflection
+ * failure is logged and treated as off or as no change.
+ */
+public class MobileDataCommand extends ModeCommand {
+
+    private static final boolean debugLogging = Config.enabled;
+
+    private ContentQueryMap queryMap;
+    private MobileDataObserver observer;
+    private ConnectivityManager connectivityManager;
+
+    private Context context4;
+
+    public MobileDataCommand(Context context) {
+        super(context);
+
+        context4 = context;
+
+        available = DebugFlags.mobileDataSupported && DeviceCheck.supportsMobileData(context) && DeviceCheck.supportsMobileDataToggle();
+
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Selects only the mobile_data row of the secure settings.
+        Cursor settingsCursor = context.getContentResolver().query(Settings.Secure.CONTENT_URI, null, "(" + "name=?)", new String[]{"mobile_data"}, null);
+        if (settingsCursor != null) {
+            // With keepUpdated set to true, the map requeries when that row changes and notifies
+            // observers such as MobileDataObserver. If the query returns null, there is no map,
+            // observer or listener.
+            queryMap = new ContentQueryMap(settingsCursor, "name", true, null);
+            observer = new MobileDataObserver(this);
+        }
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private void callSetter(String methodName, boolean arg) {
+        final Class cc = connectivityManager.getClass();
+        
+        Class[] arrayOfClass = null;
+        Method localMethod = null;
+
+        try {
+            arrayOfClass = new Class[1];
+            arrayOfClass[0] = Boolean.TYPE;
+            // Looks up a public method that takes one primitive boolean. A missing method throws,
+            // and the error is only logged.
+            localMethod = cc.getMethod(methodName, arrayOfClass);
+            localMethod.invoke(connectivityManager, new Object[] { Boolean.valueOf(arg) });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean callGetter(String methodName) {
+        final Class localClass = connectivityManager.getClass();
+        // Stays false if the method is missing or the call fails.
+        Boolean localBoolean = false;
+
+        Class[] arrayOfClass = null;
+        Method localMethod = null;
+        try {
+            arrayOfClass = new Class[0];
+            localMethod = localClass.getMethod(methodName, arrayOfClass);
+            localBoolean = (Boolean) localMethod.invoke(connectivityManager, new Object[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return localBoolean;
+    }
+
+    private boolean toggleMobileData(boolean isOn) {
+        boolean result = callGetter("getMobileDataEnabled");
+        // Calls the setter only when the current state differs from the requested one.
+        if (result == !isOn) {
+            callSetter("setMobileDataEnabled", isOn);
+        }
+        // Returns the state read before any change, not the new state.
+        return result;
+    }
+
+    @Override
+    public void setListener(StateListener listener) {
+        // Without the settings map no listener is kept, so no change callbacks arrive.
+        if (queryMap != null) {
+            queryMap.addObserver(observer);
+            this.listener = listener;
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean isOn) {
+        if (available) {
+            toggleMobileData(isOn);
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        boolean result;
+        // 无法读取时视为已开启
+        if (!DeviceCheck.canReadMobileData()) {
+            result = true;
+        } else {
+            on = callGetter("getMobileDataEnabled");
+            result = on;
+        }
+        return result;
+    }
+
+    @Override
+    public String getTitle() {
+        return context4.getString(R.string.mode_newmode_mobiledata_switch);
+    }
+
+    @Override
+    public String toString() {
+        return "MobileDataCommand";
+    }
+
+}
