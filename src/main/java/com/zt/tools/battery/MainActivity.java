@@ -126,19 +126,19 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 	private void buildItems(){//构建一组Item放入ArrayList
 		ModeManager m = ModeManager.getInstance(this, ModeController.getInstance(this));
 
-		if(m.m()){
+		if(m.isWifiOn()){
 			items.add(new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
 		}
-		if(m.o()){
+		if(m.isBluetoothOn()){
 			items.add(new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 		}
 		// Only 0 to 3 add an item; any other value adds nothing here, which shifts every later
 		// entry down one position.
-		int s = m.q();
+		int s = m.getBrightnessLevel();
 		if (s == 0) {
 			items.add(new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_l,true));
 		} else if (s == 1) {
@@ -148,22 +148,22 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		} else if (s == 3) {
 			items.add(new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_a,true));
 		}
-		if(!m.y()){//铃声关闭时
+		if(!m.isSoundOn()){//铃声关闭时
 			items.add(new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_slight,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_rocker,true));
 		}
-		if(m.s()){
+		if(m.isDisplayToggled()){
 			items.add(new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 		}
-		if(m.u()){
+		if(m.isScreenLocked()){
 			items.add(new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 		}
-		if(m.w()){
+		if(m.isSyncOn()){
 			items.add(new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 
 			}
 			int brightnessMode = 0;	
-			BrightnessSetting.apply(f.getWindow(), brightnessMode);
+			BrightnessSetting.applyBrightness(f.getWindow(), brightnessMode);
 		}
 	}
 	
@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			activity = activity.getParent();
 		}
 		Window wd = activity.getWindow();
-		BrightnessSetting.apply(wd, brightnessMode);
+		BrightnessSetting.applyBrightness(wd, brightnessMode);
 	}
 	
 	private void applyClockMode(){
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			activity = activity.getParent();
 		}
 		Window wd = activity.getWindow();
-		BrightnessSetting.apply(wd, brightnessMode);
+		BrightnessSetting.applyBrightness(wd, brightnessMode);
 	}
 	
 	private void applyLongMode(){
@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			activity = activity.getParent();
 		}
 		Window wd = activity.getWindow();
-		BrightnessSetting.apply(wd, brightnessMode);
+		BrightnessSetting.applyBrightness(wd, brightnessMode);
 	}
 	
 	/**
@@ -278,19 +278,19 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		SliderAdapter a = ((SliderAdapter)itemGrid.getAdapter());//获取ItemGrid的适配器
 		ModeManager m = ModeManager.getInstance(this, ModeController.getInstance(this));
 
-		if(m.m()){
+		if(m.isWifiOn()){
 			items.set(0,new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi,true));
 		}else{
 			items.set(0,new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
 		}
 
-		if(m.o()){
+		if(m.isBluetoothOn()){
 			items.set(1,new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 		}else{
 			items.set(1,new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 		}
 
-		int s = m.q();
+		int s = m.getBrightnessLevel();
 		if (s == 0) {
 			items.set(2,new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_l,true));
 		} else if (s == 1) {
@@ -301,27 +301,27 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			items.set(2,new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_a,true));
 		}
 
-		if(!m.y()){
+		if(!m.isSoundOn()){
 			items.set(3,new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_slight,true));
 		}else{
 			items.set(3,new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_rocker,true));
 		}
 
 
-		if(m.s()){
+		if(m.isDisplayToggled()){
 			items.set(4,new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 		}else{
 			items.set(4,new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 		}
 
-		if(m.u()){
+		if(m.isScreenLocked()){
 			items.set(5,new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 		}else{
 			items.set(5,new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 		}
 
 		//飞行模式
-		if(m.w()){
+		if(m.isSyncOn()){
 			items.set(6,new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane,true));
 		}else{
 			items.set(6,new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
@@ -438,14 +438,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		// for each call because a sent Message cannot be sent again. Code 1 means charging, 2
 		// otherwise.
 		if(isCharging){
-			unitSuffix = Config.chargingSuffix;
-			statusLabel = Config.chargingLabel;
+			unitSuffix = Config.keyMode;
+			statusLabel = Config.keyBrightness;
 			msg.what = 1;
 			handler.sendMessage(msg);
 			updateDisplay(batteryLevel, chargeTime/60, chargeTime%60);
 		}else{
-			statusLabel = Config.dischargingLabel;
-			unitSuffix = Config.dischargingSuffix;
+			statusLabel = Config.keyVolume;
+			unitSuffix = Config.keyAutoSync;
 			msg.what = 2;
 			handler.sendMessage(msg);
 			updateDisplay(batteryLevel, leftTime/60, leftTime%60);
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// 4380; at level 0 every adjustment is 0.
 			currentPercentRatio = (batteryLevel/100.0);
 			int milliSecond01 = (int)(8760.0*currentPercentRatio);
-			if(m.m()){
+			if(m.isWifiOn()){
 				// wifi is ON
 				items.set(option, new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
 				contentView.setImageViewResource(R.id.eight_row2_wifi,R.drawable.wifi_off);
@@ -535,14 +535,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
 				batteryMonitor0.subtractRemainingTime(milliSecond01);
 			}
-			m.l();
+			m.toggleWifi();
 			a.notifyDataSetChanged();
 			break;
 		case 1:
 			BatteryMonitor batteryMonitor1 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
 			int milliSecond11 = (int)(10200.0*currentPercentRatio);
-			if(m.o()){
+			if(m.isBluetoothOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_off);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_off));
@@ -561,11 +561,11 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
 				batteryMonitor1.subtractRemainingTime(milliSecond11);
 			}
-			m.n();
+			m.toggleBluetooth();
 			a.notifyDataSetChanged();
 			break;
 		case 2:
-			int s = m.q();
+			int s = m.getBrightnessLevel();
 			BatteryMonitor batteryMonitor2 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
 			// At level 50 this is 9300; the first branch uses half of it, 4650.
@@ -613,13 +613,13 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
 				batteryMonitor2.addRemainingTime(milliSecond21);
 			}
-			m.p();
+			m.cycleBrightness();
 			a.notifyDataSetChanged();
 			break;
 		case 3:
 
 			// Ringtone and vibrate changes leave the remaining time untouched.
-			if(m.y()){
+			if(m.isSoundOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_slight,true));
 				contentView.setImageViewResource(R.id.eight_row2_Volume,R.drawable.volume_0);
 				contentView.setTextColor(R.id.eight_row2_text_volume,getResources().getColor(R.color.widget_text_off));
@@ -636,11 +636,11 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				contentView3.setTextColor(R.id.big_row2_text_volume,getResources().getColor(R.color.widget_text_on));
 				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
 			}
-			m.x();
+			m.toggleMute();
 			a.notifyDataSetChanged();
 			break;
 		case 4:
-			if(m.s()){
+			if(m.isDisplayToggled()){
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
@@ -660,7 +660,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 
 			}
 
-			m.r();
+			m.toggleDisplay();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 5:
@@ -671,14 +671,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			currentPercentRatio = (batteryLevel/100.0);
 			// Bluetooth and airplane changes update only the grid, not the widgets.
 			int milliSecond51 = (int)(2400.0*currentPercentRatio);
-			if(m.u()){
+			if(m.isScreenLocked()){
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 				batteryMonitor5.addRemainingTime(milliSecond51);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 				batteryMonitor5.subtractRemainingTime(milliSecond51);
 			}
-			m.t();
+			m.toggleScreenLock();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 6:
@@ -690,14 +690,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// 460 * 60 = 27600 per full charge, e.g. 13800 at level 50. Signs are reversed
 			// compared with wifi and mobile: the first branch subtracts.
 			int milliSecond61 = (int)((460)*60*currentPercentRatio);
-			if(m.w()){
+			if(m.isSyncOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
 				batteryMonitor6.subtractRemainingTime(milliSecond61);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.airplane),R.drawable.airplane,true));
 				batteryMonitor6.addRemainingTime(milliSecond61);
 			}
-			m.v();
+			m.toggleSync();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 7:
@@ -713,7 +713,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// stored.
 			boolean canShowResult = appKiller.isCooldownOver();
 			if (!canShowResult) {
-				BatteryAlarmHelper.getInstance(this).show();
+				BatteryAlarmHelper.getInstance(this).showCooldownHint();
 			} else {
 
 				int successCount = appKiller.killApps(300, true);

@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.zt.tools.battery.R;
 import com.zt.tools.battery.config.Config;
-import com.zt.tools.battery.util.DebugFlags;
+import com.zt.tools.battery.flags.DebugFlags;
 
 /**
  * Toggles haptic feedback. On unsupported builds the resolver and observer stay null, and every

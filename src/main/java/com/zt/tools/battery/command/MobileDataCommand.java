@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.zt.tools.battery.R;
 import com.zt.tools.battery.config.Config;
-import com.zt.tools.battery.util.DebugFlags;
+import com.zt.tools.battery.flags.DebugFlags;
 import com.zt.tools.battery.util.DeviceCheck;
 
 import java.lang.reflect.Method;

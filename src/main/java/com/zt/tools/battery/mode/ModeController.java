@@ -71,7 +71,7 @@ public class ModeController {
 	 * values are saved as custom mode 3, which is then selected.
 	 */
 	private void ensureDefaultMode() {
-		if (prefs.getStoredCount() == 3 && prefs.readMode(-1) == -1) {
+		if (prefs.getModeCount() == 3 && prefs.readMode(-1) == -1) {
 			String name = context.getString(R.string.mode_mymode);
 			ArrayList values = resolver.refresh();
 			prefs.saveMode(3, name, values, true, true);

@@ -253,7 +253,6 @@ public class ModeManager implements StateListener {
 			}
 			if(toggle.isAvailable()) {
 				toggle.setMode(prefs.getInt(toggle.getTitle(), toggle.getModeIndex()));
-				toggleSync();
 			}
 			i++;
 		}
@@ -392,7 +391,7 @@ public class ModeManager implements StateListener {
 		} else {
 			data.setMode(1);
 		}
-		SettingWriter.saveSetting(context, data, data.getTitle(), enabled);
+		SettingWriter.writeSetting(context, data, data.getTitle(), enabled);
 	}
 
 	public boolean isBluetoothOn() {
@@ -419,7 +418,7 @@ public class ModeManager implements StateListener {
 		brightness.setMode(index);
 		SettingWriter.writeSetting(context, brightness, index);
 		if (context instanceof Activity) {
-			BrightnessSetting.applyToWindow(((Activity) context).getWindow(), index);
+			BrightnessSetting.applyBrightness(((Activity) context).getWindow(), index);
 			return;
 		}
 		Intent intent = new Intent(context, BrightnessChangeActivity.class);
@@ -458,7 +457,7 @@ public class ModeManager implements StateListener {
 			enabled = true;
 			vibrate.setMode(2);
 		}
-		SettingWriter.saveSetting(context, vibrate, vibrate.getTitle(), enabled);
+		SettingWriter.writeSetting(context, vibrate, vibrate.getTitle(), enabled);
 	}
 
 	public boolean isDisplayToggled() {
@@ -473,7 +472,7 @@ public class ModeManager implements StateListener {
 		} else {
 			lock.setMode(1);
 		}
-		SettingWriter.saveSetting(context, lock, lock.getTitle(), enabled);
+		SettingWriter.writeSetting(context, lock, lock.getTitle(), enabled);
 	}
 
 	public boolean isScreenLocked() {
@@ -488,7 +487,7 @@ public class ModeManager implements StateListener {
 		} else {
 			sync.setMode(1);
 		}
-		SettingWriter.saveSetting(context, sync, sync.getTitle(), enabled);
+		SettingWriter.writeSetting(context, sync, sync.getTitle(), enabled);
 	}
 
 	public boolean isSyncOn() {

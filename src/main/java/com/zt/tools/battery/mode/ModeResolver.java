@@ -3,8 +3,8 @@ package com.zt.tools.battery.mode;
 import android.content.Context;
 
 import com.zt.tools.battery.config.Config;
-import com.zt.tools.battery.device.DebugFlags;
-import com.zt.tools.battery.device.DeviceCheck;
+import com.zt.tools.battery.flags.DebugFlags;
+import com.zt.tools.battery.util.DeviceCheck;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.zt.tools.battery.AppKiller;
 import com.zt.tools.battery.PowerMgrService;
 import com.zt.tools.battery.R;
 import com.zt.tools.battery.alarm.BatteryAlarmHelper;
-import com.zt.tools.battery.display.NotificationHelper;
+import com.zt.tools.battery.notification.NotificationHelper;
 import com.zt.tools.battery.mode.ModeController;
 import com.zt.tools.battery.mode.ModeManager;
 import com.zt.tools.battery.monitor.BatteryMonitor;
@@ -64,9 +64,9 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 	public static void updateWidgetBatteryInfo(Context context,
 			BatteryStatus mBatteryStatus) {
 		/** 取得当前电池状态 ***/
-		Boolean isCharging = (mBatteryStatus.plugType == 2)
-				|| mBatteryStatus.plugType == 101
-				|| mBatteryStatus.plugType == 102;
+		Boolean isCharging = (mBatteryStatus.status == 2)
+				|| mBatteryStatus.status == 101
+				|| mBatteryStatus.status == 102;
 
 		/** 取得当前电量 *** */
 		int mPercent = mBatteryStatus.percent;
@@ -80,14 +80,14 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 		}
 
 		/** 更新剩余时间 ***/
-		int remainingTime = mBatteryStatus.remainingSeconds / 60;
+		int remainingTime = mBatteryStatus.remainingTime / 60;
 		// Seconds become minutes, e.g. 7200 s gives 120, shown as 2时0分. Anything above 6000
 		// minutes is capped at 5999 (99时59分).
 		if (remainingTime > 100 * 60) {
 			remainingTime = 99 * 60 + 59;
 		}
 
-		int mChargingTime = mBatteryStatus.chargingSeconds / 60;
+		int mChargingTime = mBatteryStatus.chargingTime / 60;
 		if (mChargingTime > 100 * 60) {
 			mChargingTime = 99 * 60 + 59;
 		}
@@ -119,7 +119,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 		editor.commit();
 
 		if (isCharging) {
-			NotificationHelper.showBatteryNotification(context, mPercent, "",
+			NotificationHelper.updateNotification(context, mPercent, "",
 					0,
 					context.getResources().getString(
 							R.string.battery_charge_time_text), mChargingTime,
@@ -138,7 +138,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 							+ "时"
 							+ (mChargingTime % 60) + "分",
 					mPercent + "%", (batteryT / 10) + "℃",
-					NotificationHelper.percentTexts[mPercent], R.drawable.jvwan_ico,
+					NotificationHelper.percentIcons[mPercent], R.drawable.jvwan_ico,
 					NotificationHelper.levelIcons[mPercent / 20],
 					R.drawable.notification_teperature);
 
@@ -155,7 +155,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 			context.sendBroadcast(intent);
 		} else {
 			NotificationHelper
-					.showBatteryNotification(context, mPercent, mPercent + "%",
+					.updateNotification(context, mPercent, mPercent + "%",
 							4,
 							context.getResources().getString(
 									R.string.battery_remaining_time_text),
@@ -174,7 +174,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 									+ "时"
 									+ (remainingTime % 60) + "分", mPercent
 									+ "%", (batteryT / 10) + "℃",
-							NotificationHelper.percentTexts[mPercent], R.drawable.jvwan_ico,
+							NotificationHelper.percentIcons[mPercent], R.drawable.jvwan_ico,
 							NotificationHelper.levelIcons[mPercent / 20],
 							R.drawable.notification_teperature);
 
@@ -282,7 +282,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 
 			// Shows the values last saved by updateWidgetBatteryInfo, not a fresh battery reading.
 			if (isCharging) {
-				NotificationHelper.showBatteryNotification(context,
+				NotificationHelper.updateNotification(context,
 						batteryPercent, "", 0, context.getResources()
 								.getString(R.string.battery_charge_time_text),
 						chargeTime, mBatteryHealthImg, batterySaveTime,
@@ -298,7 +298,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 				intent.putExtra("batterySaveTime", batterySaveTime);
 				context.sendBroadcast(intent);
 			} else {
-				NotificationHelper.showBatteryNotification(context,
+				NotificationHelper.updateNotification(context,
 						batteryPercent, batteryPercent + "%", 4, context
 								.getResources().getString(
 										R.string.battery_remaining_time_text),
@@ -392,7 +392,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 				editor.putString("switch_mode",
 						context.getResources().getString(R.string.mode_mine));
 				NotificationHelper
-						.showModeNotification(
+						.updateModeText(
 								context,
 								context.getResources().getString(
 										R.string.mode_mine));
@@ -408,7 +408,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 				editor.putString("switch_mode",
 						context.getResources().getString(R.string.mode_save));
 				NotificationHelper
-						.showModeNotification(
+						.updateModeText(
 								context,
 								context.getResources().getString(
 										R.string.mode_save));

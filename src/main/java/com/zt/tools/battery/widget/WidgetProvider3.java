@@ -21,7 +21,7 @@ import com.zt.tools.battery.monitor.BatteryStatus;
 import com.zt.tools.battery.mode.ModeController;
 import com.zt.tools.battery.mode.ModeManager;
 import com.zt.tools.battery.notification.NotificationHelper;
-import com.zt.tools.battery.statusbar.StatusBarNotifier;
+import com.zt.tools.battery.notification.NotificationBuilder;
 import com.zt.tools.battery.service.UpdateViewService;
 
 import java.util.Timer;
@@ -204,7 +204,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 		// 获得RemoteViews
 		// 生成RemoteViews的实例，这里的参数一是application的包名，二是窗口小部件的布局文件
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_big);
+		RemoteViews remoteViews = createWidgetViews(context);
 		remoteViews.setOnClickPendingIntent(R.id.big_row2_more,pendingIntent);
 
 		// 绑定app状态的点击事件
@@ -296,9 +296,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
 		return remoteViews;
 	}
 	public static void applyBatteryStatus(Context context, BatteryStatus status) {
-        boolean chargingStatus = status.chargeState == BatteryManager.BATTERY_STATUS_CHARGING
-                || status.chargeState == 101
-                || status.chargeState == 102;
+        boolean chargingStatus = status.status == BatteryManager.BATTERY_STATUS_CHARGING
+                || status.status == 101
+                || status.status == 102;
         int percent = status.percent;
         int batteryTemperature = status.temperature;
         int notificationType = percent < 21 ? 3 : 2;
@@ -340,7 +340,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                                     .getString(R.string.battery_charge_time_text),
                             chargingMinutes, notificationType, batterySaveTime,
                             context.getResources().getString(R.string.battery_save_time_text));
-            new StatusBarNotifier().show(
+            new NotificationBuilder().show(
                     context,
                     context.getResources().getString(
                             R.string.battery_charge_time_title),
@@ -370,7 +370,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                                     .getString(R.string.battery_remaining_time_text),
                             remainingMinutes, notificationType, batterySaveTime,
                             context.getResources().getString(R.string.battery_save_time_text));
-            new StatusBarNotifier().show(
+            new NotificationBuilder().show(
                     context,
                     context.getResources().getString(
                             R.string.battery_charge_time_title),
@@ -404,7 +404,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
         int oldRemaining = batMonitor.getRemainingTime();
         AppKiller killer = AppKiller.getInstance(context);
         if (!killer.isCooldownOver()) {
-            BatteryAlarmHelper.getInstance(context).schedule();
+            BatteryAlarmHelper.getInstance(context).showCooldownHint();
             return;
         }
         int timeLevel = 300;
