@@ -13,6 +13,7 @@ import com.zt.tools.battery.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -24,6 +25,28 @@ import java.time.Duration;
 public final class Device {
 
 	private Device() {
+	}
+
+	/**
+	 * Robolectric gives each test a new application, but the program's singletons are static:
+	 * they are dropped here, so each test starts the program afresh.
+	 */
+	public static void reset() {
+		String[][] singletons = {
+				{"com.zt.tools.battery.monitor.BatteryMonitor", "instance"},
+				{"com.zt.tools.battery.monitor.ChargingConfig", "instance"},
+				{"com.zt.tools.battery.estimate.ChargeTimeTracker", "instance"},
+				{"com.zt.tools.battery.mode.ModeController", "instance"},
+				{"com.zt.tools.battery.mode.ModeManager", "instance"},
+				{"com.zt.tools.battery.mode.ModeResolver", "instance"},
+				{"com.zt.tools.battery.AppKiller", "instance"},
+				{"com.zt.tools.battery.alarm.BatteryAlarmHelper", "instance"},
+				{"com.zt.tools.battery.notification.NotificationHelper", "views"},
+				{"com.zt.tools.battery.notification.NotificationHelper", "modeText"}};
+		for (String[] singleton : singletons) {
+			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Device.class.getClassLoader(), singleton[0]),
+					singleton[1], null);
+		}
 	}
 
 	public static Application app() {

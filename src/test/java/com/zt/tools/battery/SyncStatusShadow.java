@@ -5,6 +5,7 @@ import android.content.SyncStatusObserver;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -30,5 +31,11 @@ public class SyncStatusShadow extends ShadowContentResolver {
 		for (SyncStatusObserver observer : new ArrayList<>(observers)) {
 			observer.onStatusChanged(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS);
 		}
+	}
+
+	@Resetter
+	public static void reset() {
+		observers.clear();
+		ShadowContentResolver.reset();
 	}
 }
