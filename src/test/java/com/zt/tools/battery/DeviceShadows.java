@@ -1,8 +1,11 @@
 package com.zt.tools.battery;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SyncStatusObserver;
 import android.media.AudioManager;
 import android.widget.RemoteViews;
@@ -13,6 +16,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,6 +95,24 @@ public class DeviceShadows {
 		@Resetter
 		public static void reset() {
 			ShadowAppWidgetManager.reset();
+		}
+	}
+
+	/**
+	 * A broadcast PendingIntent keeps a copy of its Intent, as the system does, so a later change
+	 * to the Intent leaves it as it was.
+	 */
+	@Implements(PendingIntent.class)
+	public static class Pending extends ShadowPendingIntent {
+
+		@Implementation
+		protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+			return ShadowPendingIntent.getBroadcast(context, requestCode, new Intent(intent), flags);
+		}
+
+		@Resetter
+		public static void reset() {
+			ShadowPendingIntent.reset();
 		}
 	}
 }
