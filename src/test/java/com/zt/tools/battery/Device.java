@@ -29,7 +29,8 @@ public final class Device {
 
 	/**
 	 * Robolectric gives each test a new application, but the program's singletons are static:
-	 * they are dropped here, so each test starts the program afresh.
+	 * they are dropped here, so each test starts the program afresh on a device with a data
+	 * subscription.
 	 */
 	public static void reset() {
 		String[][] singletons = {
@@ -47,6 +48,7 @@ public final class Device {
 			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Device.class.getClassLoader(), singleton[0]),
 					singleton[1], null);
 		}
+		telephony(true);
 	}
 
 	public static Application app() {
@@ -89,7 +91,6 @@ public final class Device {
 	 * level below it, so the charge rate is known.
 	 */
 	public static MainActivity startProgram(int level, boolean charging) throws InterruptedException {
-		telephony(true);
 		battery(charging ? level - 1 : level, charging);
 		Intent launch = new Intent(Intent.ACTION_MAIN);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);

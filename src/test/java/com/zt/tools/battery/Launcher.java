@@ -21,6 +21,7 @@ public class Launcher {
 	public void start() throws Exception {
 		int level = Integer.getInteger("level", 57);
 		boolean charging = Boolean.getBoolean("charging");
+		Device.reset();
 		Application app = Device.app();
 		MainActivity main = Device.startProgram(level, charging);
 
@@ -32,7 +33,7 @@ public class Launcher {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			Option tile = (Option) grid.getAdapter().getItem(i);
 			System.out.println("tile " + tile.getName() + ": " + app.getResources().getResourceEntryName(tile.getValue())
-					+ (tile.isChecked() ? " (on)" : " (off)"));
+					+ (tile.isChecked() ? " (marked on)" : " (marked off)"));
 		}
 	}
 }

@@ -42,7 +42,6 @@ public class WidgetsTest {
 	@Before
 	public void setUp() {
 		Device.reset();
-		Device.telephony(true);
 		Device.battery(57, false);
 		widgets = shadowOf(AppWidgetManager.getInstance(Device.app()));
 		wifi = (WifiManager) Device.app().getSystemService(Context.WIFI_SERVICE);

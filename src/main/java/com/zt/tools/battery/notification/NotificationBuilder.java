@@ -25,12 +25,18 @@ public class NotificationBuilder {
 		views.setTextViewText(R.id.status_percent, percentText);
 		views.setImageViewResource(R.id.status_temperature_icon, temperatureIcon);
 		views.setTextViewText(R.id.status_temperature, temperatureText);
+		post(context, NOTIFICATION_ID, smallIcon, views);
+	}
+
+	/**
+	 * Posts an ongoing notification drawn by the given views.
+	 */
+	static void post(Context context, int id, int smallIcon, RemoteViews views) {
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(smallIcon)
 				.setContent(views)
 				.setOngoing(true)
 				.build();
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.notify(NOTIFICATION_ID, notification);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 	}
 }

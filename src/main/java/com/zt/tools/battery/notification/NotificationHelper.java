@@ -1,7 +1,5 @@
 package com.zt.tools.battery.notification;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -53,7 +51,7 @@ public class NotificationHelper {
 		contentView.setViewVisibility(R.id.clean, View.GONE);
 		views = contentView;
 		smallIcon = percentIcons[percent];
-		notify(context);
+		NotificationBuilder.post(context, NOTIFICATION_ID, smallIcon, views);
 		updateWidget(context, percent, percentText, visibility, timeLabel, minutes, style, saveMinutes, saveLabel);
 	}
 
@@ -72,7 +70,7 @@ public class NotificationHelper {
 		modeText = mode;
 		if (views != null) {
 			views.setTextViewText(R.id.battery_mode, mode);
-			notify(context);
+			NotificationBuilder.post(context, NOTIFICATION_ID, smallIcon, views);
 		}
 	}
 
@@ -90,15 +88,5 @@ public class NotificationHelper {
 		if (modeText != null) {
 			target.setTextViewText(R.id.battery_mode, modeText);
 		}
-	}
-
-	private static void notify(Context context) {
-		Notification notification = new Notification.Builder(context)
-				.setSmallIcon(smallIcon)
-				.setContent(views)
-				.setOngoing(true)
-				.build();
-		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.notify(NOTIFICATION_ID, notification);
 	}
 }

@@ -203,7 +203,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
 
 		// 获得RemoteViews
-		// 生成RemoteViews的实例，这里的参数一是application的包名，二是窗口小部件的布局文件
+		// 生成带清理按钮点击事件的RemoteViews实例
 		RemoteViews remoteViews = createWidgetViews(context);
 		remoteViews.setOnClickPendingIntent(R.id.big_row2_more,pendingIntent);
 
