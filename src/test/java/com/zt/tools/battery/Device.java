@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.zt.tools.battery.activity.SplashActivity;
 
@@ -108,8 +109,12 @@ public final class Device {
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Thread.sleep(200);
-		idle();
+		// The screen fills in once the broadcast sent from MainActivity's timer thread arrives.
+		TextView percent = (TextView) main.findViewById(R.id.textView2);
+		for (int i = 0; i < 100 && percent.getText().length() == 0; i++) {
+			Thread.sleep(50);
+			idle();
+		}
 		return main;
 	}
 }
