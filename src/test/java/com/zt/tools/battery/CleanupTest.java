@@ -23,6 +23,7 @@ import com.zt.tools.battery.widget.WidgetProvider3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -118,7 +119,7 @@ public class CleanupTest {
 		Device.battery(57, false);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Device.app()));
 		int widget = widgets.createWidget(BatteryManagerWidget.class, R.layout.battery_widget);
-		org.robolectric.Robolectric.buildService(PowerMgrService.class).create();
+		Robolectric.buildService(PowerMgrService.class).create();
 		process("com.example.game", RunningAppProcessInfo.IMPORTANCE_BACKGROUND, false);
 
 		widgets.getViewFor(widget).findViewById(R.id.clean).performClick();
@@ -132,7 +133,7 @@ public class CleanupTest {
 	@Test
 	public void bigWidgetsCleanButtonCleans() {
 		Device.battery(57, false);
-		org.robolectric.Robolectric.buildService(PowerMgrService.class).create();
+		Robolectric.buildService(PowerMgrService.class).create();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Device.app()));
 		int widget = widgets.createWidget(WidgetProvider3.class, R.layout.widget_layout_big);
 		process("com.example.game", RunningAppProcessInfo.IMPORTANCE_BACKGROUND, false);

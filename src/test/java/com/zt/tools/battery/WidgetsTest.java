@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The eight-tile and big widgets as a home screen hosts them.
@@ -116,7 +116,7 @@ public class WidgetsTest {
 		assertEquals(-1f, window.get().getWindow().getAttributes().screenBrightness, 0.001f);
 		assertFalse(window.get().isFinishing());
 
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertTrue(window.get().isFinishing());
 	}
 }
