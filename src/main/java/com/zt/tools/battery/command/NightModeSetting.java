@@ -53,8 +53,7 @@ public class NightModeSetting extends ModeCommand {
 
     @Override
     public void setMode(int mode) {
-        Settings.System.putInt(this.resolver, Settings.System.SCREEN_OFF_TIMEOUT,
-                TIMEOUTS[Math.min(mode, TIMEOUTS.length - 1)]);
+        Settings.System.putInt(this.resolver, Settings.System.SCREEN_OFF_TIMEOUT, TIMEOUTS[mode]);
     }
 
     @Override

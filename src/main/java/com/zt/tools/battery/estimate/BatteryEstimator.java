@@ -34,9 +34,6 @@ public class BatteryEstimator {
         double draw = this.profile.getAveragePower("cpu.active", level)
                 + this.profile.getAveragePower("radio.on")
                 + this.profile.getAveragePower("wifi.on");
-        if (draw <= 0) {
-            return 0;
-        }
         // mAh over mA gives hours.
         return (int) (capacity * percent / 100.0 / draw * 3600);
     }
