@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -30,7 +31,7 @@ public final class Device {
 
 	/**
 	 * Robolectric gives each test a new application, but the program's singletons are static:
-	 * they are dropped here, so each test starts the program afresh on a device with a data
+	 * they are dropped here, so each test starts the program afresh on a phone with a data
 	 * subscription.
 	 */
 	public static void reset() {
@@ -49,6 +50,7 @@ public final class Device {
 			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Device.class.getClassLoader(), singleton[0]),
 					singleton[1], null);
 		}
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		telephony(true);
 	}
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -29,12 +30,14 @@ public class ModesTest {
 
 	private MainActivity main;
 	private WifiManager wifi;
+	private TelephonyManager telephony;
 
 	@Before
 	public void setUp() throws InterruptedException {
 		Device.reset();
 		main = Device.startProgram(57, false);
 		wifi = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
+		telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	private void select(int position) {
@@ -61,6 +64,7 @@ public class ModesTest {
 
 		assertEquals(main.getString(R.string.mode_save), ((Button) main.findViewById(R.id.mineMode_button)).getText());
 		assertFalse(wifi.isWifiEnabled());
+		assertFalse(telephony.isDataEnabled());
 		assertEquals(25, setting(Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(15000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
 		assertEquals(0, setting("airplane_mode_on"));
@@ -75,10 +79,12 @@ public class ModesTest {
 		tap(5);
 		select(1);
 		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		assertFalse(telephony.isDataEnabled());
 
 		select(0);
 
 		assertFalse(wifi.isWifiEnabled());
+		assertTrue(telephony.isDataEnabled());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		assertEquals(255, setting(Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(R.drawable.bluetooth, tile(5).getValue());
