@@ -86,15 +86,20 @@ public class NotificationsTest {
 	public void modeButtonsSwitchBetweenSaveModeAndMyMode() throws Exception {
 		MainActivity main = Device.startProgram(57, false);
 		WifiManager wifi = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
+		int battery = widgets.createWidget(BatteryManagerWidget.class, R.layout.battery_widget);
+		int big = widgets.createWidget(WidgetProvider3.class, R.layout.widget_layout_big);
+		Device.battery(57, false);
+		assertEquals(main.getString(R.string.mode_mine), text(widgets.getViewFor(battery), R.id.battery_mode));
 
-		main.sendBroadcast(new Intent(BatteryManagerWidget.modeClickAction));
+		widgets.getViewFor(battery).findViewById(R.id.battery_mode).performClick();
 		Device.idle();
 		assertFalse(wifi.isWifiEnabled());
 		assertEquals(main.getString(R.string.onekey_save_mode), ShadowToast.getTextOfLatestToast());
 		assertEquals(main.getString(R.string.mode_save),
 				text(shown(notification(NotificationHelper.NOTIFICATION_ID)), R.id.battery_mode));
 
-		main.sendBroadcast(new Intent(WidgetProvider3.modeClickAction));
+		widgets.getViewFor(big).findViewById(R.id.big_row2_mode).performClick();
 		Device.idle();
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(main.getString(R.string.onekey_normal_mode), ShadowToast.getTextOfLatestToast());

@@ -53,6 +53,9 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		SharedPreferences sharePre = ctx.getSharedPreferences(
 				"batteryInfoXmlName", Context.MODE_PRIVATE);
+		views.setOnClickPendingIntent(R.id.battery_mode, pending_switch);
+		views.setTextViewText(R.id.battery_mode, sharePre.getString("switch_mode",
+				ctx.getResources().getString(R.string.mode_mine)));
 
 		return views;
 	}

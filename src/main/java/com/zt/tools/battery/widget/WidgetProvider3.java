@@ -291,7 +291,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
 		intent.setAction(modeClickAction);
 		PendingIntent modeClick = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		context.getSharedPreferences("batteryInfoXmlName", Context.MODE_PRIVATE);
+		remoteViews.setOnClickPendingIntent(R.id.big_row2_mode, modeClick);
+		remoteViews.setTextViewText(R.id.big_row2_mode, context.getSharedPreferences("batteryInfoXmlName", Context.MODE_PRIVATE)
+				.getString("switch_mode", context.getResources().getString(R.string.mode_mine)));
 
 		return remoteViews;
 	}
