@@ -427,11 +427,11 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		// Capped so the hour field stays at two digits: 5999 splits into 99 hours 59 minutes.
 		// Example: remainingTime 7200 gives 120, shown as 02:00.
 		int leftTime = bStatus.remainingTime/60;
-		if(leftTime>6000){
+		if(leftTime>=6000){
 			leftTime=5999;
 		}
 		int chargeTime = bStatus.chargingTime/60;
-		if(chargeTime>6000){
+		if(chargeTime>=6000){
 			chargeTime=5999;
 		}
 		// The suffix and label must be set before updateDisplay reads them. A new Message is built
@@ -497,8 +497,8 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		// the icons set inside a branch are the opposite of what that read returned.
 		SliderAdapter a = (SliderAdapter)itemGrid.getAdapter();//获取适配器实例
 		ModeManager m = ModeManager.getInstance(this, ModeController.getInstance(this));//获取模式管理器
-		// Fresh RemoteViews on each click; updateAppWidget applies them to every instance of each
-		// provider.
+		// Fresh RemoteViews on each click, applied as a partial update to every instance of each
+		// provider, so the other tiles keep their state and click actions.
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.widget_layout_eight);//小部件实例
 		RemoteViews contentView3 = new RemoteViews(getPackageName(), R.layout.widget_layout_big);//大部件实例
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
@@ -522,8 +522,8 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				contentView.setTextColor(R.id.eight_row2_text_wifi,getResources().getColor(R.color.widget_text_off));
 				contentView3.setImageViewResource(R.id.big_row2_wifi,R.drawable.wifi_off);
 				contentView3.setTextColor(R.id.big_row2_text_wifi,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor0.addRemainingTime(milliSecond01);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi,true));
@@ -531,8 +531,8 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				contentView.setTextColor(R.id.eight_row2_text_wifi,getResources().getColor(R.color.widget_text_on));
 				contentView3.setImageViewResource(R.id.big_row2_wifi,R.drawable.wifi_on);
 				contentView3.setTextColor(R.id.big_row2_text_wifi,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor0.subtractRemainingTime(milliSecond01);
 			}
 			m.toggleWifi();
@@ -546,19 +546,19 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_off);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Mobile,R.drawable.data_off);
 				contentView3.setTextColor(R.id.big_row2_text_mobile,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor1.addRemainingTime(milliSecond11);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_on);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Mobile,R.drawable.data_on);
 				contentView3.setTextColor(R.id.big_row2_text_mobile,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor1.subtractRemainingTime(milliSecond11);
 			}
 			m.toggleBluetooth();
@@ -577,40 +577,40 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_m,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_50);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_50);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor2.subtractRemainingTime(milliSecond21/2);
 			}else if(s == 1){
 				//高
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_h,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_100);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_100);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor2.subtractRemainingTime(milliSecond21);
 			}else if(s == 2){
 				//自动
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_a,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_auto);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_auto);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor2.addRemainingTime(milliSecond21);
 			}else if(s == 3){
 				//低
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_l,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_10);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_10);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor2.addRemainingTime(milliSecond21);
 			}
 			m.cycleBrightness();
@@ -623,18 +623,18 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_slight,true));
 				contentView.setImageViewResource(R.id.eight_row2_Volume,R.drawable.volume_0);
 				contentView.setTextColor(R.id.eight_row2_text_volume,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Volume,R.drawable.volume_0);
 				contentView3.setTextColor(R.id.big_row2_text_volume,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_rocker,true));
 				contentView.setImageViewResource(R.id.eight_row2_Volume,R.drawable.volume_100);
 				contentView.setTextColor(R.id.eight_row2_text_volume,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Volume,R.drawable.volume_100);
 				contentView3.setTextColor(R.id.big_row2_text_volume,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 			}
 			m.toggleMute();
 			a.notifyDataSetChanged();
@@ -644,19 +644,19 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 				contentView3.setTextColor(R.id.big_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_on);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider,contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
 				contentView3.setTextColor(R.id.big_row2_text_vibrate,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.updateAppWidget(widgeProvider3,contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 
 			}
 

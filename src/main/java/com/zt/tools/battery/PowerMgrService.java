@@ -101,6 +101,7 @@ public class PowerMgrService extends Service implements BatteryInfoListener {
 	public void onDestroy() {
 		// Unregister first so the monitor stops calling into a destroyed service.
 		this.batteryMonitor.removeListener(this);
+		this.timer.cancel();
 
 		com.a.a.a.a(this);
 		super.onDestroy();

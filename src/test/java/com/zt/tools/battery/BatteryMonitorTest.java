@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.zt.tools.battery.monitor.BatteryMonitor;
 import com.zt.tools.battery.monitor.BatteryStatus;
 import com.zt.tools.battery.monitor.ChargingConfig;
+import com.zt.tools.battery.monitor.ChargingTimer;
 import com.zt.tools.battery.service.UpdateViewService;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -53,6 +55,16 @@ public class BatteryMonitorTest {
 	}
 
 	@Test
+	public void eachSubtractionLowersTheRemainingTime() {
+		monitor(57, false);
+		BatteryMonitor monitor = BatteryMonitor.getInstance(Device.app());
+		int estimate = last.remainingTime;
+
+		assertEquals(estimate - 600, monitor.subtractRemainingTime(600));
+		assertEquals(estimate - 660, monitor.subtractRemainingTime(60));
+	}
+
+	@Test
 	public void chargingTimeFallsAsTheLevelRisesAndUnpluggingEndsTheSession() {
 		monitor(50, true);
 		assertEquals(-1, last.chargingTime);
@@ -63,6 +75,8 @@ public class BatteryMonitorTest {
 		assertEquals(48 * 60, last.chargingTime);
 
 		minuteLater(52, false);
+		Device.battery(51, false);
+		assertEquals(100, last.plugStatus);
 		minuteLater(53, true);
 		assertEquals(-1, last.chargingTime);
 	}
@@ -70,6 +84,7 @@ public class BatteryMonitorTest {
 	@Test
 	public void chargeBegunLowRunsTheThirtyMinuteTimerFromNinetyEightPercent() {
 		monitor(15, true);
+		assertEquals(-1, last.chargingTime);
 		Device.battery(98, true);
 		assertEquals(101, last.status);
 		assertEquals(30 * 60, last.chargingTime);
@@ -86,6 +101,20 @@ public class BatteryMonitorTest {
 		monitor(100, true);
 		assertEquals(103, last.status);
 		assertFalse(BatteryMonitor.getInstance(Device.app()).isChargingStatus(last.status));
+	}
+
+	@Test
+	public void theChargingTimerRunsAgainAfterAStop() throws InterruptedException {
+		ChargingTimer timer = new ChargingTimer(Device.app());
+		timer.start();
+		Thread first = ReflectionHelpers.getField(timer, "timerThread");
+		timer.stop();
+		first.join(5000);
+
+		timer.start();
+		Thread second = ReflectionHelpers.getField(timer, "timerThread");
+		assertTrue(second.isAlive());
+		timer.stop();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zt.tools.battery;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,6 +52,8 @@ public final class Device {
 					singleton[1], null);
 		}
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		// A full widget update replaces what the home screen shows, as it does after a relaunch.
+		shadowOf(AppWidgetManager.getInstance(app())).setAlwaysRecreateViewsDuringUpdate(true);
 		telephony(true);
 	}
 

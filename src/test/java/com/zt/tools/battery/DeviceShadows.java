@@ -10,6 +10,7 @@ import android.content.SyncStatusObserver;
 import android.media.AudioManager;
 import android.widget.RemoteViews;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -82,7 +83,8 @@ public class DeviceShadows {
 	}
 
 	/**
-	 * A home screen that applies an update sent for a provider to each of its placed widgets.
+	 * A home screen that applies an update sent for a provider to each of its placed widgets, and
+	 * a partial update to what each widget already shows.
 	 */
 	@Implements(AppWidgetManager.class)
 	public static class WidgetHost extends ShadowAppWidgetManager {
@@ -90,6 +92,13 @@ public class DeviceShadows {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+			for (int appWidgetId : appWidgetIds) {
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+			}
 		}
 
 		@Resetter

@@ -71,6 +71,8 @@ public class NotificationsTest {
 		Notification status = notification(NotificationBuilder.NOTIFICATION_ID);
 		assertEquals(NotificationHelper.percentIcons[57], status.getSmallIcon().getResId());
 		assertEquals("31℃", text(shown(status), R.id.status_temperature));
+		assertEquals(Device.app().getString(R.string.battery_remaining_time_text) + " 13时15分",
+				text(shown(status), R.id.status_text));
 		assertEquals("57%", text(widgets.getViewFor(widget), R.id.battery_percent));
 
 		Device.battery(30, true);

@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.zt.tools.battery.command.VibrateCommand;
 import com.zt.tools.battery.model.Option;
 import com.zt.tools.battery.setting.BrightnessChangeActivity;
+import com.zt.tools.battery.widget.WidgetProvider1;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The main screen's grid: each tap changes the setting on the device and redraws the tile.
@@ -53,6 +58,8 @@ public class TogglesTest {
 	@Test
 	public void wifiTileSwitchesWifi() {
 		WifiManager wifi = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(main));
+		int widget = widgets.createWidget(WidgetProvider1.class, R.layout.widget_layout_eight);
 		assertTrue(wifi.isWifiEnabled());
 		assertEquals(R.drawable.wifi, tile(0).getValue());
 
@@ -60,6 +67,9 @@ public class TogglesTest {
 		assertFalse(wifi.isWifiEnabled());
 		assertEquals(R.drawable.wifi_close, tile.getValue());
 		assertFalse(tile.isChecked());
+		// The widget's other tiles keep what they showed.
+		ImageView mobile = (ImageView) widgets.getViewFor(widget).findViewById(R.id.eight_row2_Mobile);
+		assertEquals(R.drawable.data_on, shadowOf(mobile.getDrawable()).getCreatedFromResId());
 
 		tile = tap(0);
 		assertTrue(wifi.isWifiEnabled());
@@ -121,6 +131,10 @@ public class TogglesTest {
 		tile = tap(4);
 		assertEquals(R.drawable.vibrate_close, tile.getValue());
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+		VibrateCommand command = new VibrateCommand(main);
+		command.setMode(4);
+		assertEquals(4, command.getMode());
 	}
 
 	@Test

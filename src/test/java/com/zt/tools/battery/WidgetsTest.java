@@ -79,6 +79,7 @@ public class WidgetsTest {
 		widget = widgets.getViewFor(id);
 		assertEquals(R.drawable.wifi_on, icon(widget, R.id.eight_row2_wifi));
 		assertEquals(on, colour(widget, R.id.eight_row2_text_wifi));
+		assertEquals(R.drawable.data_on, icon(widget, R.id.eight_row2_Mobile));
 	}
 
 	@Test

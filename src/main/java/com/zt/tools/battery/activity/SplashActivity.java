@@ -74,9 +74,12 @@ public class SplashActivity extends Activity {
 		com.a.a.a.b(this);
 		// After a pause the splash thread will not launch, so a resume without a launch starts
 		// MainActivity here.
-		if ((!this.keepWaiting) && (!this.launched)) {
-			Intent intent = new Intent(this,MainActivity.class);
-			startActivityForResult(intent, 1);
+		synchronized (this) {
+			if ((!this.keepWaiting) && (!this.launched)) {
+				this.launched = true;
+				Intent intent = new Intent(this,MainActivity.class);
+				startActivityForResult(intent, 1);
+			}
 		}
 	}
 

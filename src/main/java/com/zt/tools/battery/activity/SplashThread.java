@@ -28,10 +28,14 @@ class SplashThread extends Thread {
 			}
 			sofar += 100L;
 		}
-		if ((!this.activity.paused) && (!this.activity.launched)) {
-			this.activity.launched = true;
-			Intent intent = new Intent(this.activity,MainActivity.class);
-			this.activity.startActivityForResult(intent, 1);  //mark ---> 发消息给onActivityResult
+		// Checked and set under the activity's lock, which onResume takes too, so only one of the
+		// two launches.
+		synchronized (this.activity) {
+			if ((!this.activity.paused) && (!this.activity.launched)) {
+				this.activity.launched = true;
+				Intent intent = new Intent(this.activity,MainActivity.class);
+				this.activity.startActivityForResult(intent, 1);  //mark ---> 发消息给onActivityResult
+			}
 		}
 	}
 }

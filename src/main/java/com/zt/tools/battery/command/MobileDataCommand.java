@@ -113,7 +113,8 @@ public class MobileDataCommand extends ModeCommand {
         boolean result;
         // 无法读取时视为已开启
         if (!DeviceCheck.canReadMobileData()) {
-            result = true;
+            on = true;
+            result = on;
         } else {
             on = callGetter("getMobileDataEnabled");
             result = on;

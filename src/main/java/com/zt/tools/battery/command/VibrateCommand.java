@@ -115,7 +115,7 @@ public class VibrateCommand extends ModeCommand {
                 this.modeIndex = 2;
             }
         } else if (ringerMode == 0) {
-            if (!vibrateInSilent && ringerMode == 1) {
+            if (!vibrateInSilent && vibrateSetting == 1) {
                 this.mode = 4;
                 this.modeIndex = 2;
             } else if (!vibrateInSilent && ringerMode == 0) {

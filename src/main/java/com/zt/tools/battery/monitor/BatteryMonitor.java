@@ -181,8 +181,9 @@ public class BatteryMonitor {
                     bs.status = this.chargingTimer.getChargeStatus();
                     bs.chargingTime = this.chargingTimer.getRemainingSeconds();
                 } else {
-                    if (this.pluginPercent <= 20) {//pluginPercent>20的,直接取充电时间即可，无需计时
-                        // Adds the 30 minutes the timer will run after the tracked charge.
+                    if (this.pluginPercent <= 20 && bs.chargingTime != -1) {//pluginPercent>20的,直接取充电时间即可，无需计时
+                        // Adds the 30 minutes the timer will run after the tracked charge; -1 (no
+                        // estimate yet) stays.
                         bs.chargingTime += 30 * 60;
                     }
 
@@ -213,8 +214,9 @@ public class BatteryMonitor {
             }
         } else {
             // Any other state ends the session: the start percent and the stored timer time are
-            // cleared.
+            // cleared, and the stored status is no longer charging.
             this.fullCharge = false;
+            this.config.setChargingStatus(2);
             this.pluginPercent = -1;
             this.config.setPluginPercent(pluginPercent);
             if (this.chargingTimer != null)
@@ -341,8 +343,8 @@ public class BatteryMonitor {
     }
 
     /**
-     * E.g. current 100, estimate 120, subtract 30: 20 < 30, so the result is 70. Returns -1 with
-     * no reading.
+     * Lowers the estimate to at least subTime below the current value, e.g. current 100, estimate
+     * 120, subtract 30 gives 70. Returns -1 with no reading.
      */
     public int subtractRemainingTime(int subTime) {
         int newTime = -1;
@@ -350,7 +352,7 @@ public class BatteryMonitor {
             int rTime = this.lastInfo.remainingTime;
             newTime = this.estimator.estimate(lastInfo.percent, 5);
 
-            if (newTime - rTime < subTime)
+            if (rTime - newTime < subTime)
                 newTime = rTime - subTime;
             this.lastInfo.remainingTime = newTime;
             this.notifyListeners(this.lastInfo);

@@ -58,7 +58,8 @@ public class ChargingTimer {
      * same charge.
      */
     public void start() {
-        if (timerThread == null) {
+        // A thread runs once: after a stop or a finished run a new one is made.
+        if (timerThread == null || !timerThread.isRunning()) {
             timerThread = new TimerThread(this);
         }
         if (timerThread.isRunning()) {

@@ -171,7 +171,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 					.show(context, context.getResources().getString(
 							R.string.battery_charge_time_title),
 							context.getResources().getString(
-									R.string.battery_charge_time_text)
+									R.string.battery_remaining_time_text)
 									+ " "
 									+ (remainingTime / 60)
 									+ "时"

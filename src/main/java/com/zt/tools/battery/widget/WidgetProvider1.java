@@ -134,7 +134,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 		//窗口小部件实例
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_layout_eight);
 		// Both layouts are built fresh on each click, and only the tile that was touched is set on
-		// them.
+		// them; a partial update leaves the other tiles as they are.
 		RemoteViews remoteViewBig = new RemoteViews(context.getPackageName(), R.layout.widget_layout_big);
 		
 		AppWidgetManager awm = AppWidgetManager.getInstance(context);
@@ -157,10 +157,9 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				remoteViewBig.setImageViewResource(R.id.big_row2_wifi, R.drawable.wifi_off);
 				remoteViewBig.setTextColor(R.id.big_row2_text_wifi, context.getResources().getColor(R.color.widget_text_off));
 				
-				// Updating by ComponentName sends the views to every placed instance of that
-				// provider, not just the one tapped.
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				// The views go to every placed instance of that provider, not just the one tapped.
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else{
 				remoteView.setImageViewResource(R.id.eight_row2_wifi, R.drawable.wifi_on);
 				remoteView.setTextColor(R.id.eight_row2_text_wifi, context.getResources().getColor(R.color.widget_text_on));
@@ -168,8 +167,8 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				remoteViewBig.setImageViewResource(R.id.big_row2_wifi, R.drawable.wifi_on);
 				remoteViewBig.setTextColor(R.id.big_row2_text_wifi, context.getResources().getColor(R.color.widget_text_on));
 				
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			modeManager.toggleWifi();
 		}else if("click_data1".equals(action)){
@@ -181,8 +180,8 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				remoteViewBig.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_off);
 				remoteViewBig.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_off));
 				
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else {
 				remoteView.setImageViewResource(R.id.eight_row2_Mobile, R.drawable.data_on);
 				remoteView.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_on));
@@ -190,8 +189,8 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				remoteViewBig.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_on);
 				remoteViewBig.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_on));
 				
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			// The toggle runs after both widgets are updated, so the icons were chosen from the
 			// old state.
@@ -206,32 +205,32 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_50);
 				remoteViewBig.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else if(level == 1){		//中
 				remoteView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_100);
 				remoteView.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_on));
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_100);
 				remoteViewBig.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else if(level == 2){		//高
 				remoteView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_auto);
 				remoteView.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_on));
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_auto);
 				remoteViewBig.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else if(level == 3){		//自动
 				remoteView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_10);
 				remoteView.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_off));
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_10);
 				remoteViewBig.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_off));
-				awm.updateAppWidget(eight, remoteView);
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			// This must stay after the redraw, because the branches above read the level before it
 			// changes.
@@ -241,19 +240,19 @@ public class WidgetProvider1 extends AppWidgetProvider {
 			if(modeManager.isSoundOn()){
 				remoteView.setImageViewResource(R.id.eight_row2_Volume, R.drawable.volume_0);
 				remoteView.setTextColor(R.id.eight_row2_text_volume, context.getResources().getColor(R.color.widget_text_off));
-				awm.updateAppWidget(eight, remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_0);
 				remoteViewBig.setTextColor(R.id.big_row2_text_volume, context.getResources().getColor(R.color.widget_text_off));
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else{
 				remoteView.setImageViewResource(R.id.eight_row2_Volume, R.drawable.volume_100);
 				remoteView.setTextColor(R.id.eight_row2_text_volume, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(eight, remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_100);
 				remoteViewBig.setTextColor(R.id.big_row2_text_volume, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			// Same order as the other tiles: the redraw above used the state from before this
 			// call.
@@ -262,19 +261,19 @@ public class WidgetProvider1 extends AppWidgetProvider {
 			if(modeManager.isDisplayToggled()){
 				remoteView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				remoteView.setTextColor(R.id.eight_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
-				awm.updateAppWidget(eight, remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 				remoteViewBig.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}else{
 				remoteView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_on);
 				remoteView.setTextColor(R.id.eight_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(eight, remoteView);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
 				
 				remoteViewBig.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
 				remoteViewBig.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_on));
-				awm.updateAppWidget(big, remoteViewBig);
+				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			// The redraw above used the state read before this call.
 			modeManager.toggleDisplay();

@@ -83,34 +83,34 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			if (modeManager.isWifiOn()) {
 				remoteViews.setImageViewResource(R.id.big_row2_wifi, R.drawable.wifi_off);
 				remoteViews.setTextColor(R.id.big_row2_text_wifi, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_wifi, R.drawable.wifi_off);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_wifi, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else {
 				remoteViews.setImageViewResource(R.id.big_row2_wifi, R.drawable.wifi_on);
 				remoteViews.setTextColor(R.id.big_row2_text_wifi, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_wifi, R.drawable.wifi_on);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_wifi, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
 			modeManager.toggleWifi();
 		} else if ("click_data3".equals(action)) {
 			if (modeManager.isBluetoothOn()) {
 				remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_off);
 				remoteViews.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Mobile, R.drawable.data_off);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else {
 				remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_on);
 				remoteViews.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Mobile, R.drawable.data_on);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
 			modeManager.toggleBluetooth();
 		} else if ("click_bright3".equals(action)) {
@@ -118,65 +118,65 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			if (Brightness == 0) {
 				remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_50);
 				remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_50);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else if (Brightness == 1) {
 				remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_100);
 				remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_100);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else if (Brightness == 2) {
 				remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_auto);
 				remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_auto);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else if (Brightness == 3) {
 				remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_10);
 				remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_10);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Bright, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
 			modeManager.cycleBrightness();
 		} else if ("click_volume3".equals(action)) {
 			if (modeManager.isSoundOn()) {
 				remoteViews.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_0);
 				remoteViews.setTextColor(R.id.big_row2_text_volume, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Volume, R.drawable.volume_0);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_volume, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else {
 				remoteViews.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_100);
 				remoteViews.setTextColor(R.id.big_row2_text_volume, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Volume, R.drawable.volume_100);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_volume, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
 			modeManager.toggleMute();
 		} else if ("click_vibright3".equals(action)) {
 			if (modeManager.isDisplayToggled()) {
 				remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 				remoteViews.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_vibrate,  context.getResources().getColor(R.color.widget_text_off));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			} else {
 				remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
 				remoteViews.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName, remoteViews);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
 				remoteViews_8.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_on);
 				remoteViews_8.setTextColor(R.id.eight_row2_text_vibrate,  context.getResources().getColor(R.color.widget_text_on));
-				widgetManager.updateAppWidget(componentName_8, remoteViews_8);
+				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
 			modeManager.toggleDisplay();
 		} else {
@@ -377,7 +377,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
                     context.getResources().getString(
                             R.string.battery_charge_time_title),
                     context.getResources().getString(
-                            R.string.battery_charge_time_text)
+                            R.string.battery_remaining_time_text)
                             + " "
                             + remainingMinutes
                             / 60
