@@ -192,7 +192,8 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		ModeController c = ModeController.getInstance(this);
 		ModeManager m = c.getManager();
 
-		// Current settings are written before resetAll runs; applyMineMode reads them back with
+		// saveToPrefs stores 0 for each setting in the store clock and long mode restore, before
+		// resetAll runs; applyMineMode restores the settings stored under each title with
 		// loadFromPrefs.
 		m.saveToPrefs();
 		Boolean resetAll = m.resetAll();

@@ -77,12 +77,15 @@ public class ModesTest {
 	public void myModeRestoresTheSettingsStoredUnderEachTitle() {
 		tap(0);
 		tap(5);
+		tap(6);
 		select(1);
 		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
 		assertFalse(telephony.isDataEnabled());
+		assertEquals(0, setting("airplane_mode_on"));
 
 		select(0);
 
+		assertEquals(1, setting("airplane_mode_on"));
 		assertFalse(wifi.isWifiEnabled());
 		assertTrue(telephony.isDataEnabled());
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
