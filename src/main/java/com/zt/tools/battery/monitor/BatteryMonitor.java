@@ -343,8 +343,8 @@ public class BatteryMonitor {
     }
 
     /**
-     * Lowers the estimate to at least subTime below the current value, e.g. current 100, estimate
-     * 120, subtract 30 gives 70. Returns -1 with no reading.
+     * Lowers the remaining time to at least subTime below the current value, e.g. current 100,
+     * estimate 120, subtract 30 gives 70. Returns -1 with no reading.
      */
     public int subtractRemainingTime(int subTime) {
         int newTime = -1;
