@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
 		}
-		if(m.isBluetoothOn()){
+		if(m.isMobileDataOn()){
 			items.add(new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
@@ -153,17 +153,17 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_rocker,true));
 		}
-		if(m.isDisplayToggled()){
+		if(m.isVibrateOn()){
 			items.add(new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 		}
-		if(m.isScreenLocked()){
+		if(m.isBluetoothOn()){
 			items.add(new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 		}
-		if(m.isSyncOn()){
+		if(m.isAirplaneModeOn()){
 			items.add(new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane,true));
 		}else{
 			items.add(new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			items.set(0,new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
 		}
 
-		if(m.isBluetoothOn()){
+		if(m.isMobileDataOn()){
 			items.set(1,new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 		}else{
 			items.set(1,new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
@@ -309,20 +309,20 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		}
 
 
-		if(m.isDisplayToggled()){
+		if(m.isVibrateOn()){
 			items.set(4,new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 		}else{
 			items.set(4,new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 		}
 
-		if(m.isScreenLocked()){
+		if(m.isBluetoothOn()){
 			items.set(5,new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 		}else{
 			items.set(5,new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 		}
 
 		//飞行模式
-		if(m.isSyncOn()){
+		if(m.isAirplaneModeOn()){
 			items.set(6,new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane,true));
 		}else{
 			items.set(6,new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
@@ -543,7 +543,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			BatteryMonitor batteryMonitor1 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
 			int milliSecond11 = (int)(10200.0*currentPercentRatio);
-			if(m.isBluetoothOn()){
+			if(m.isMobileDataOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_off);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_off));
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
 				batteryMonitor1.subtractRemainingTime(milliSecond11);
 			}
-			m.toggleBluetooth();
+			m.toggleMobileData();
 			a.notifyDataSetChanged();
 			break;
 		case 2:
@@ -641,7 +641,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			a.notifyDataSetChanged();
 			break;
 		case 4:
-			if(m.isDisplayToggled()){
+			if(m.isVibrateOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 
 			}
 
-			m.toggleDisplay();
+			m.toggleVibrate();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 5:
@@ -672,14 +672,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			currentPercentRatio = (batteryLevel/100.0);
 			// Bluetooth and airplane changes update only the grid, not the widgets.
 			int milliSecond51 = (int)(2400.0*currentPercentRatio);
-			if(m.isScreenLocked()){
+			if(m.isBluetoothOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
 				batteryMonitor5.addRemainingTime(milliSecond51);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
 				batteryMonitor5.subtractRemainingTime(milliSecond51);
 			}
-			m.toggleScreenLock();
+			m.toggleBluetooth();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 6:
@@ -691,14 +691,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// 460 * 60 = 27600 per full charge, e.g. 13800 at level 50. Signs are reversed
 			// compared with wifi and mobile: the first branch subtracts.
 			int milliSecond61 = (int)((460)*60*currentPercentRatio);
-			if(m.isSyncOn()){
+			if(m.isAirplaneModeOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
 				batteryMonitor6.subtractRemainingTime(milliSecond61);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.airplane),R.drawable.airplane,true));
 				batteryMonitor6.addRemainingTime(milliSecond61);
 			}
-			m.toggleSync();
+			m.toggleAirplaneMode();
 			a.notifyDataSetChanged();//通知适配器数据已改变
 			break;
 		case 7:

@@ -265,7 +265,7 @@ public class ModeManager implements StateListener {
 		while(i<settingCount) {
 			ModeCommand toggle = (ModeCommand)modeSettings.get(i);
 			if(toggle.equals(syncSetting)) {
-				toggleSync();
+				toggleAirplaneMode();
 				editor.putInt(toggle.getTitle(), 0).commit();
 			}
 			if(toggle.isAvailable()) {
@@ -383,7 +383,7 @@ public class ModeManager implements StateListener {
 		return new WifiCommand(context).isEnabled();
 	}
 
-	public void toggleBluetooth() {
+	public void toggleMobileData() {
 		MobileDataCommand data = new MobileDataCommand(context);
 		boolean enabled = data.isEnabled();
 		if (enabled) {
@@ -394,7 +394,7 @@ public class ModeManager implements StateListener {
 		SettingWriter.writeSetting(context, data, data.getTitle(), enabled);
 	}
 
-	public boolean isBluetoothOn() {
+	public boolean isMobileDataOn() {
 		return new MobileDataCommand(context).isEnabled();
 	}
 
@@ -448,7 +448,7 @@ public class ModeManager implements StateListener {
 	/**
 	 * Switches between mode 5 and mode 2; enabled is true only when leaving 5.
 	 */
-	public void toggleDisplay() {
+	public void toggleVibrate() {
 		VibrateCommand vibrate = new VibrateCommand(context);
 		boolean enabled = false;
 		if (vibrate.getMode() != 5) {
@@ -460,37 +460,37 @@ public class ModeManager implements StateListener {
 		SettingWriter.writeSetting(context, vibrate, vibrate.getTitle(), enabled);
 	}
 
-	public boolean isDisplayToggled() {
+	public boolean isVibrateOn() {
 		return new VibrateCommand(context).getMode() == 5;
 	}
 
-	public void toggleScreenLock() {
-		BluetoothCommand lock = new BluetoothCommand(context);
-		boolean enabled = lock.isEnabled();
+	public void toggleBluetooth() {
+		BluetoothCommand bluetooth = new BluetoothCommand(context);
+		boolean enabled = bluetooth.isEnabled();
 		if (enabled) {
-			lock.setMode(0);
+			bluetooth.setMode(0);
 		} else {
-			lock.setMode(1);
+			bluetooth.setMode(1);
 		}
-		SettingWriter.writeSetting(context, lock, lock.getTitle(), enabled);
+		SettingWriter.writeSetting(context, bluetooth, bluetooth.getTitle(), enabled);
 	}
 
-	public boolean isScreenLocked() {
+	public boolean isBluetoothOn() {
 		return new BluetoothCommand(context).isEnabled();
 	}
 
-	public void toggleSync() {
-		SyncSetting sync = new SyncSetting(context);
-		boolean enabled = sync.isEnabled();
+	public void toggleAirplaneMode() {
+		SyncSetting airplane = new SyncSetting(context);
+		boolean enabled = airplane.isEnabled();
 		if (enabled) {
-			sync.setMode(0);
+			airplane.setMode(0);
 		} else {
-			sync.setMode(1);
+			airplane.setMode(1);
 		}
-		SettingWriter.writeSetting(context, sync, sync.getTitle(), enabled);
+		SettingWriter.writeSetting(context, airplane, airplane.getTitle(), enabled);
 	}
 
-	public boolean isSyncOn() {
+	public boolean isAirplaneModeOn() {
 		return new SyncSetting(context).isEnabled();
 	}
 

@@ -54,7 +54,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 		remoteView.setOnClickPendingIntent(R.id.eight_row2_wifi, btn_wifi);
 		
 		//设置移动数据是否打开状态
-		if(modeManager.isBluetoothOn()){
+		if(modeManager.isMobileDataOn()){
 			remoteView.setImageViewResource(R.id.eight_row2_Mobile, R.drawable.data_on);
 			remoteView.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_on));
 		}else{
@@ -103,7 +103,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 		remoteView.setOnClickPendingIntent(R.id.eight_row2_Volume, btn_volume);
 		
 		//设置震动点击动作事件
-		if(modeManager.isDisplayToggled()){
+		if(modeManager.isVibrateOn()){
 			remoteView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_on);
 			remoteView.setTextColor(R.id.eight_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_on));
 		}else{
@@ -173,7 +173,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 			modeManager.toggleWifi();
 		}else if("click_data1".equals(action)){
 			// Same order as wifi: draw the opposite of the current state, then toggle.
-			if(modeManager.isBluetoothOn()){
+			if(modeManager.isMobileDataOn()){
 				remoteView.setImageViewResource(R.id.eight_row2_Mobile, R.drawable.data_off);
 				remoteView.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_off));
 				
@@ -194,7 +194,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 			}
 			// The toggle runs after both widgets are updated, so the icons were chosen from the
 			// old state.
-			modeManager.toggleBluetooth();
+			modeManager.toggleMobileData();
 		}else if("click_bright1".equals(action)){
 			// Each branch draws the level the cycle should move to: 0 to 1, 1 to 2, 2 to 3, and 3
 			// back to 0. A level outside 0..3 redraws nothing but is still cycled.
@@ -258,7 +258,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 			// call.
 			modeManager.toggleMute();
 		}else if("click_vibright1".equals(action)){
-			if(modeManager.isDisplayToggled()){
+			if(modeManager.isVibrateOn()){
 				remoteView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				remoteView.setTextColor(R.id.eight_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
 				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(eight), remoteView);
@@ -276,7 +276,7 @@ public class WidgetProvider1 extends AppWidgetProvider {
 				awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(big), remoteViewBig);
 			}
 			// The redraw above used the state read before this call.
-			modeManager.toggleDisplay();
+			modeManager.toggleVibrate();
 		}else{
 			// Standard widget broadcasts reach onUpdate and the other callbacks only through this
 			// call.

@@ -97,7 +97,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			}
 			modeManager.toggleWifi();
 		} else if ("click_data3".equals(action)) {
-			if (modeManager.isBluetoothOn()) {
+			if (modeManager.isMobileDataOn()) {
 				remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_off);
 				remoteViews.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_off));
 				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
@@ -112,7 +112,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 				remoteViews_8.setTextColor(R.id.eight_row2_text_Mobile, context.getResources().getColor(R.color.widget_text_on));
 				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
-			modeManager.toggleBluetooth();
+			modeManager.toggleMobileData();
 		} else if ("click_bright3".equals(action)) {
 			int Brightness = modeManager.getBrightnessLevel();
 			if (Brightness == 0) {
@@ -163,7 +163,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			}
 			modeManager.toggleMute();
 		} else if ("click_vibright3".equals(action)) {
-			if (modeManager.isDisplayToggled()) {
+			if (modeManager.isVibrateOn()) {
 				remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 				remoteViews.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
 				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
@@ -178,7 +178,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 				remoteViews_8.setTextColor(R.id.eight_row2_text_vibrate,  context.getResources().getColor(R.color.widget_text_on));
 				widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName_8), remoteViews_8);
 			}
-			modeManager.toggleDisplay();
+			modeManager.toggleVibrate();
 		} else {
 			super.onReceive(context, intent);
 		}
@@ -220,7 +220,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 		remoteViews.setOnClickPendingIntent(R.id.big_row2_wifi,
 				PendingIntent.getBroadcast(context, 0, intent, 0));
 
-		if (modeManager.isBluetoothOn()) {
+		if (modeManager.isMobileDataOn()) {
 			remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_on);
 			remoteViews.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_on));
 		} else {
@@ -260,7 +260,7 @@ public class WidgetProvider3 extends AppWidgetProvider {
 		intent6.setAction("click_volume3");
 		remoteViews.setOnClickPendingIntent(R.id.big_row2_Volume, PendingIntent.getBroadcast(context, 0, intent6, 0));
 
-		if (modeManager.isDisplayToggled()) {
+		if (modeManager.isVibrateOn()) {
 			remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
 			remoteViews.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_on));
 		} else {
