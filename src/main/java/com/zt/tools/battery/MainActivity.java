@@ -346,10 +346,10 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// they are 8, 5; for 7 they are 0, 7.
 			if(batteryLevel/100>0) {
 				statusText.setText(statusLabel);
-			percentText.setText(Config.keyCustom + (batteryLevel / 100) + (batteryLevel / 10) % 10 + (batteryLevel % 10) + "%" + unitSuffix);
+			percentText.setText(Config.percentPrefix + (batteryLevel / 100) + (batteryLevel / 10) % 10 + (batteryLevel % 10) + "%" + unitSuffix);
 		}else{
 			statusText.setText(statusLabel);
-			percentText.setText(Config.keyCustom+(batteryLevel/10)%10+(batteryLevel%10)+"%"+unitSuffix);
+			percentText.setText(Config.percentPrefix+(batteryLevel/10)%10+(batteryLevel%10)+"%"+unitSuffix);
 					}
 			// Pads to two digits, e.g. 5 shows as 05.
 			if(hour < 10){
@@ -439,14 +439,14 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		// for each call because a sent Message cannot be sent again. Code 1 means charging, 2
 		// otherwise.
 		if(isCharging){
-			unitSuffix = Config.keyMode;
-			statusLabel = Config.keyBrightness;
+			unitSuffix = Config.chargingSuffix;
+			statusLabel = Config.chargingLabel;
 			msg.what = 1;
 			handler.sendMessage(msg);
 			updateDisplay(batteryLevel, chargeTime/60, chargeTime%60);
 		}else{
-			statusLabel = Config.keyVolume;
-			unitSuffix = Config.keyAutoSync;
+			statusLabel = Config.dischargingLabel;
+			unitSuffix = Config.dischargingSuffix;
 			msg.what = 2;
 			handler.sendMessage(msg);
 			updateDisplay(batteryLevel, leftTime/60, leftTime%60);

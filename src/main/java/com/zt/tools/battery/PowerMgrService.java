@@ -65,11 +65,11 @@ public class PowerMgrService extends Service implements BatteryInfoListener {
 		voltage = info.voltage;
 		status = info.status;
 
-		Config.keyMode = getResources().getString(R.string.scd);
-		Config.keyBrightness = getResources().getString(R.string.cdwc);
-		Config.keyVolume = getResources().getString(R.string.ny);
-		Config.keyAutoSync = getResources().getString(R.string.bcd);
-		Config.keyCustom = getResources().getString(R.string.dqdl);
+		Config.chargingSuffix = getResources().getString(R.string.scd);
+		Config.chargingLabel = getResources().getString(R.string.cdwc);
+		Config.dischargingLabel = getResources().getString(R.string.ny);
+		Config.dischargingSuffix = getResources().getString(R.string.bcd);
+		Config.percentPrefix = getResources().getString(R.string.dqdl);
 
 		// Status 2 is BatteryManager.BATTERY_STATUS_CHARGING; 101 and 102 are also counted as
 		// charging.

@@ -5,9 +5,9 @@ public class Config {
 	 * Always true; ModeResolver copies it into its debugEnabled flag.
 	 */
 	public static final Boolean enabled = true;
-	public static String keyMode;
-	public static String keyBrightness;
-	public static String keyVolume;
-	public static String keyAutoSync;
-	public static String keyCustom;
+	public static String chargingSuffix;
+	public static String chargingLabel;
+	public static String dischargingLabel;
+	public static String dischargingSuffix;
+	public static String percentPrefix;
 }
