@@ -25,8 +25,8 @@ public class PowerMgrService extends Service implements BatteryInfoListener {
 	private static final boolean DEBUG = Config.enabled;
 
 	private BatteryMonitor batteryMonitor;
-	private ModeManager batteryInfo;
-	private ModeController dataStore;
+	private ModeManager modeManager;
+	private ModeController modeController;
 
 	private Timer updateTimer = null;
 	private Timer timer = new Timer();
@@ -49,8 +49,8 @@ public class PowerMgrService extends Service implements BatteryInfoListener {
 	 * Registers this service as a battery listener, so callbacks can arrive from this call onward.
 	 */
 	public void init() {
-		dataStore = ModeController.getInstance(this);
-		batteryInfo = dataStore.getManager();
+		modeController = ModeController.getInstance(this);
+		modeManager = modeController.getManager();
 
 		batteryMonitor = BatteryMonitor.getInstance(this);
 		batteryMonitor.addListener(this);

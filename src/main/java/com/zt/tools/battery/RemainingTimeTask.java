@@ -11,8 +11,8 @@ import java.util.TimerTask;
 class RemainingTimeTask extends TimerTask {
 	final AppKiller owner;
 
-	RemainingTimeTask(AppKiller dataStore) {
-		this.owner = dataStore;
+	RemainingTimeTask(AppKiller killer) {
+		this.owner = killer;
 	}
 
 	public void run() {

@@ -9,8 +9,8 @@ public class ServiceBinder extends Binder
 {
 	final PowerMgrService service;
 
-	public ServiceBinder(PowerMgrService dataStore)
+	public ServiceBinder(PowerMgrService service)
 	{
-		this.service = dataStore;
+		this.service = service;
 	}
 }

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class ServiceCheckTask extends TimerTask {
 	final PowerMgrService service;
 
-	ServiceCheckTask(PowerMgrService dataStore) {
-		this.service = dataStore;
+	ServiceCheckTask(PowerMgrService service) {
+		this.service = service;
 	}
 
 	public void run() {
