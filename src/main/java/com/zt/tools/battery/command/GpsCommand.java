@@ -27,17 +27,14 @@ public class GpsCommand extends ModeCommand {
     private ContentResolver resolver;
     // 系统应用标记位
     private boolean systemApp;
-    private Context context3;
     private BroadcastReceiver receiver = new GpsReceiver(this);
 
     public GpsCommand(Context context) {
         super(context);
 
-        context3 = context;
-
         // Both flags are read once here, so later install or provider changes are not picked up.
-        systemApp = isSystemApp(context3);
-        available = hasGpsProvider(context3);
+        systemApp = isSystemApp(context);
+        available = hasGpsProvider(context);
 
         resolver = context.getContentResolver(); 
     }
@@ -100,7 +97,7 @@ public class GpsCommand extends ModeCommand {
                 Settings.Secure.setLocationProviderEnabled(resolver, LocationManager.GPS_PROVIDER, isOn);                
             } catch (Exception e) {
                 // 无法直接修改时跳转到位置设置界面
-                openLocationSettings(context3);
+                openLocationSettings(context);
             }             
         }
     }

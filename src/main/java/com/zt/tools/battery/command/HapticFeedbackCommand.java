@@ -19,7 +19,6 @@ public class HapticFeedbackCommand extends ModeCommand {
     
     ContentResolver resolver;
     private HapticFeedbackObserver observer;
-    StateListener listener2;
  
     public HapticFeedbackCommand(Context context) {
         super(context);
@@ -36,7 +35,7 @@ public class HapticFeedbackCommand extends ModeCommand {
         // This guard keeps the null observer from being used on unsupported builds.
         if (available) {
             observer.register();
-            listener2 = listener;
+            this.listener = listener;
         }
     }
 

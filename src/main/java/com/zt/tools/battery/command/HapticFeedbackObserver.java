@@ -22,11 +22,11 @@ class HapticFeedbackObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        // Reports through listener2, which is set only after register(). Changes arriving before
+        // Reports through listener, which is set only after register(). Changes arriving before
         // that are skipped.
-        if (owner.listener2 != null) {
+        if (owner.listener != null) {
             owner.isEnabled();
-            owner.listener2.onStateChanged(owner, owner.on ? 1 : 0, owner.on ? 1 : 0);
+            owner.listener.onStateChanged(owner, owner.on ? 1 : 0, owner.on ? 1 : 0);
         }
     }
 

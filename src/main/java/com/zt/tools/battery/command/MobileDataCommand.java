@@ -25,12 +25,8 @@ public class MobileDataCommand extends ModeCommand {
     private MobileDataObserver observer;
     private ConnectivityManager connectivityManager;
 
-    private Context context4;
-
     public MobileDataCommand(Context context) {
         super(context);
-
-        context4 = context;
 
         available = DebugFlags.mobileDataSupported && DeviceCheck.supportsMobileData(context) && DeviceCheck.supportsMobileDataToggle();
 
@@ -124,7 +120,7 @@ public class MobileDataCommand extends ModeCommand {
 
     @Override
     public String getTitle() {
-        return context4.getString(R.string.mode_newmode_mobiledata_switch);
+        return context.getString(R.string.mode_newmode_mobiledata_switch);
     }
 
     @Override

@@ -39,19 +39,17 @@ public class VibrateCommand extends ModeCommand {
      * ArrayIndexOutOfBoundsException.
      */
     private final static int[] modeValues = {0, 1, 2, 3, 4, 5, 6};
-    private Context context2;
 
     public VibrateCommand(Context context) {
         super(context);
-        this.context2 = context;
         this.available = DebugFlags.vibrate;
         // Order matters: positions 0–3 are the values modeIndex can take, and getLabels overwrites
         // them by position.
         this.labels = new ArrayList();
-        this.labels.add(this.context2.getString(R.string.mode_vibrate_always_off));
-        this.labels.add(this.context2.getString(R.string.mode_vibrate_always_on));
-        this.labels.add(this.context2.getString(R.string.mode_vibrate_on_silent));
-        this.labels.add(this.context2.getString(R.string.mode_vibrate_on_ring));
+        this.labels.add(this.context.getString(R.string.mode_vibrate_always_off));
+        this.labels.add(this.context.getString(R.string.mode_vibrate_always_on));
+        this.labels.add(this.context.getString(R.string.mode_vibrate_on_silent));
+        this.labels.add(this.context.getString(R.string.mode_vibrate_on_ring));
 
         this.resolver = context.getContentResolver();
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -231,10 +229,10 @@ public class VibrateCommand extends ModeCommand {
 
     @Override
     public ArrayList getLabels() {
-        this.labels.set(0, this.context2.getString(R.string.mode_vibrate_always_off));
-        this.labels.set(1, this.context2.getString(R.string.mode_vibrate_always_on));
-        this.labels.set(2, this.context2.getString(R.string.mode_vibrate_on_silent));
-        this.labels.set(3, this.context2.getString(R.string.mode_vibrate_on_ring));
+        this.labels.set(0, this.context.getString(R.string.mode_vibrate_always_off));
+        this.labels.set(1, this.context.getString(R.string.mode_vibrate_always_on));
+        this.labels.set(2, this.context.getString(R.string.mode_vibrate_on_silent));
+        this.labels.set(3, this.context.getString(R.string.mode_vibrate_on_ring));
         return this.labels;
     }
 
