@@ -76,11 +76,7 @@ public class AppKiller
 		else
 		{
 			String elapsed = TimeFormatter.formatDuration(this.context, timeLeft);
-			message = new StringBuilder(
-					String.valueOf(this.context.getString(R.string.onkey_kill_app_hour_min,
-							new Object[] { Integer.valueOf(killed) }))).append(
-					" ")
-					.append(elapsed).toString();
+			message = this.context.getString(R.string.onkey_kill_app_hour_min, killed) + " " + elapsed;
 		}
 
 		Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();

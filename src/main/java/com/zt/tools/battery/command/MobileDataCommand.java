@@ -44,38 +44,38 @@ public class MobileDataCommand extends ModeCommand {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     private void callSetter(String methodName, boolean arg) {
-        final Class cc = connectivityManager.getClass();
+        final Class managerClass = connectivityManager.getClass();
         
-        Class[] arrayOfClass = null;
-        Method localMethod = null;
+        Class[] parameterTypes = null;
+        Method method = null;
 
         try {
-            arrayOfClass = new Class[1];
-            arrayOfClass[0] = Boolean.TYPE;
+            parameterTypes = new Class[1];
+            parameterTypes[0] = Boolean.TYPE;
             // Looks up a public method that takes one primitive boolean. A missing method throws,
             // and the error is only logged.
-            localMethod = cc.getMethod(methodName, arrayOfClass);
-            localMethod.invoke(connectivityManager, new Object[] { Boolean.valueOf(arg) });
+            method = managerClass.getMethod(methodName, parameterTypes);
+            method.invoke(connectivityManager, new Object[] { Boolean.valueOf(arg) });
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private boolean callGetter(String methodName) {
-        final Class localClass = connectivityManager.getClass();
+        final Class managerClass = connectivityManager.getClass();
         // Stays false if the method is missing or the call fails.
-        Boolean localBoolean = false;
+        Boolean enabled = false;
 
-        Class[] arrayOfClass = null;
-        Method localMethod = null;
+        Class[] parameterTypes = null;
+        Method method = null;
         try {
-            arrayOfClass = new Class[0];
-            localMethod = localClass.getMethod(methodName, arrayOfClass);
-            localBoolean = (Boolean) localMethod.invoke(connectivityManager, new Object[0]);
+            parameterTypes = new Class[0];
+            method = managerClass.getMethod(methodName, parameterTypes);
+            enabled = (Boolean) method.invoke(connectivityManager, new Object[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localBoolean;
+        return enabled;
     }
 
     private boolean toggleMobileData(boolean isOn) {

@@ -62,7 +62,6 @@ public class VibrateCommand extends ModeCommand {
      */
     private void applyVibrate(boolean enabled) {
         byte value = 0;
-        byte off = 0;
         byte ringerFlag;
         byte vibrateFlag;
         if (enabled) {
@@ -74,22 +73,20 @@ public class VibrateCommand extends ModeCommand {
         }
 
         if (this.audioManager.getRingerMode() != 2) {
-            AudioManager manager = this.audioManager;
             if (ringerFlag != 0) {
                 value = 1;
             }
 
-            manager.setRingerMode(value);
+            this.audioManager.setRingerMode(value);
         }
 
-        ContentResolver contentResolver = this.resolver;
         if (vibrateFlag != 0) {
             value = 1;
         } else {
-            value = off;
+            value = 0;
         }
 
-        Settings.System.putInt(contentResolver, "vibrate_in_silent", value);
+        Settings.System.putInt(this.resolver, "vibrate_in_silent", value);
         // Type 0 is the ringer vibrate type; the flag is 1 (on) or 0 (off).
         this.audioManager.setVibrateSetting(0, vibrateFlag);
     }

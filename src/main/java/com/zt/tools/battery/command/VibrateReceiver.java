@@ -20,11 +20,8 @@ class VibrateReceiver extends BroadcastReceiver {
         if (this.vibrateCommand.listener != null) {
             // readMode has to run before modeIndex is read, because it refreshes that field.
             int mode = this.vibrateCommand.readMode();
-            StateListener stateListener = this.vibrateCommand.listener;
-            VibrateCommand command = this.vibrateCommand;
-            int index = this.vibrateCommand.modeIndex;
             // Here the state argument is the label index (0–3) and mode is the 0–6 mode.
-            stateListener.onStateChanged(command, index, mode);
+            this.vibrateCommand.listener.onStateChanged(this.vibrateCommand, this.vibrateCommand.modeIndex, mode);
         }
     }
 }

@@ -36,7 +36,7 @@ class TimerThread extends Thread {
         try {
             // Wakes the sleep so the stop flag is seen at once rather than after up to a minute.
             interrupt();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
