@@ -44,7 +44,7 @@ public class AppKiller
 	 */
 	public int killApps(int userType, boolean limitNextAttempt)
 	{
-		ActivityManager activityMgr = (ActivityManager)this.context.getSystemService("activity");
+		ActivityManager activityMgr = (ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE);
 		PackageManager packageMgr = this.context.getPackageManager();
 
 		List procInfos = activityMgr.getRunningAppProcesses();

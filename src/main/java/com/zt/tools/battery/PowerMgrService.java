@@ -2,6 +2,7 @@ package com.zt.tools.battery;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.IBinder;
 
 import com.zt.tools.battery.config.Config;
@@ -71,9 +72,8 @@ public class PowerMgrService extends Service implements BatteryInfoListener {
 		Config.dischargingSuffix = getResources().getString(R.string.bcd);
 		Config.percentPrefix = getResources().getString(R.string.dqdl);
 
-		// Status 2 is BatteryManager.BATTERY_STATUS_CHARGING; 101 and 102 are also counted as
-		// charging.
-		charging = (info.status == 2
+		// 101 and 102 are also counted as charging.
+		charging = (info.status == BatteryManager.BATTERY_STATUS_CHARGING
 				|| info.status == 101 || info.status == 102);
 
 		BatteryManagerWidget.updateWidgetBatteryInfo(this, info);

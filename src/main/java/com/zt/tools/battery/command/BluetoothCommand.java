@@ -59,9 +59,8 @@ public class BluetoothCommand extends ModeCommand {
         boolean result = false;
         if (this.available) {
             int state = this.adapter.getState();
-            // States 11 (turning on) and 12 (on) count as on; everything else, including turning
-            // off, counts as off.
-            if (state != 11 && state != 12) {
+            // Turning on and on count as on; everything else, including turning off, counts as off.
+            if (state != BluetoothAdapter.STATE_TURNING_ON && state != BluetoothAdapter.STATE_ON) {
                 this.on = false;
             } else {
                 this.on = true;

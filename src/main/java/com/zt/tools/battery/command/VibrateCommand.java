@@ -72,7 +72,7 @@ public class VibrateCommand extends ModeCommand {
             ringerFlag = vibrateFlag;
         }
 
-        if (this.audioManager.getRingerMode() != 2) {
+        if (this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             if (ringerFlag != 0) {
                 value = 1;
             }
@@ -87,8 +87,8 @@ public class VibrateCommand extends ModeCommand {
         }
 
         Settings.System.putInt(this.resolver, "vibrate_in_silent", value);
-        // Type 0 is the ringer vibrate type; the flag is 1 (on) or 0 (off).
-        this.audioManager.setVibrateSetting(0, vibrateFlag);
+        // The flag is 1 (on) or 0 (off).
+        this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, vibrateFlag);
     }
 
     final int readMode() {
@@ -100,37 +100,34 @@ public class VibrateCommand extends ModeCommand {
             vibrateInSilent = false;
         }
 
-        // Ringer modes are 0 silent, 1 vibrate, 2 normal. Vibrate settings are 0 off, 1 on, 2 only
-        // when silent.
         int ringerMode = this.audioManager.getRingerMode();
-        int vibrateSetting = this.audioManager.getVibrateSetting(0);
-        if (ringerMode == 1) {
-            if (vibrateInSilent && vibrateSetting != 0) {
+        int vibrateSetting = this.audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
+        if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+            if (vibrateInSilent && vibrateSetting != AudioManager.VIBRATE_SETTING_OFF) {
                 this.mode = 5;
                 this.modeIndex = 2;
             }
-        } else if (ringerMode == 0) {
-            if (!vibrateInSilent && vibrateSetting == 1) {
+        } else if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+            if (!vibrateInSilent && vibrateSetting == AudioManager.VIBRATE_SETTING_ON) {
                 this.mode = 4;
                 this.modeIndex = 2;
-            } else if (!vibrateInSilent && ringerMode == 0) {
+            } else if (!vibrateInSilent && ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 this.mode = 6;
                 this.modeIndex = 0;
             }
-        } else if (ringerMode == 2) {
-            // With a normal ringer: setting 1 plus vibrate_in_silent gives mode 1, setting 1 alone
-            // gives mode 3, setting 2 gives mode 2, and setting 0 without vibrate_in_silent gives
-            // mode 0.
-            if (vibrateInSilent && vibrateSetting == 1) {
+        } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+            // With a normal ringer: vibrate on plus vibrate_in_silent gives mode 1, on alone gives
+            // mode 3, only when silent gives mode 2, and off without vibrate_in_silent gives mode 0.
+            if (vibrateInSilent && vibrateSetting == AudioManager.VIBRATE_SETTING_ON) {
                 this.mode = 1;
                 this.modeIndex = 1;
-            } else if (!vibrateInSilent && vibrateSetting == 1) {
+            } else if (!vibrateInSilent && vibrateSetting == AudioManager.VIBRATE_SETTING_ON) {
                 this.mode = 3;
                 this.modeIndex = 3;
-            } else if (vibrateInSilent && vibrateSetting == 2) {
+            } else if (vibrateInSilent && vibrateSetting == AudioManager.VIBRATE_SETTING_ONLY_SILENT) {
                 this.mode = 2;
                 this.modeIndex = 2;
-            } else if (!vibrateInSilent && vibrateSetting == 0) {
+            } else if (!vibrateInSilent && vibrateSetting == AudioManager.VIBRATE_SETTING_OFF) {
                 this.mode = 0;
                 this.modeIndex = 0;
             }
@@ -142,32 +139,32 @@ public class VibrateCommand extends ModeCommand {
     @Override
     public void setMode(int value) {
         if (value == 0) {
-            this.audioManager.setRingerMode(2);
-            this.audioManager.setVibrateSetting(0, 0);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 0);
         } else if (value == 1) {
-            this.audioManager.setRingerMode(2);
-            this.audioManager.setVibrateSetting(0, 1);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 1);
         } else if (value == 2) {
-            this.audioManager.setRingerMode(2);
-            this.audioManager.setVibrateSetting(0, 2);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ONLY_SILENT);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 1);
         } else if (value == 3) {
-            this.audioManager.setRingerMode(2);
-            this.audioManager.setVibrateSetting(0, 1);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 0);
         } else if (value == 4) {
-            this.audioManager.setRingerMode(0);
-            this.audioManager.setVibrateSetting(0, 1);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 0);
         } else if (value == 5) {
-            this.audioManager.setRingerMode(1);
-            this.audioManager.setVibrateSetting(0, 1);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 1);
         } else if (value == 6) {
-            this.audioManager.setRingerMode(0);
-            this.audioManager.setVibrateSetting(0, 0);
+            this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
             Settings.System.putInt(this.resolver, "vibrate_in_silent", 0);
         }
     }

@@ -55,9 +55,8 @@ public class WifiCommand extends ModeCommand {
         boolean result = false;
         if (this.available) {
             int wifiState = this.wifiManager.getWifiState();
-            // State 3 (enabled) and state 2 (enabling) both count as on, so a switch in progress
-            // already shows as on.
-            if (wifiState == 3 || wifiState == 2) {
+            // Enabled and enabling both count as on, so a switch in progress already shows as on.
+            if (wifiState == WifiManager.WIFI_STATE_ENABLED || wifiState == WifiManager.WIFI_STATE_ENABLING) {
                 result = true;
                 this.on = true;
             } else {

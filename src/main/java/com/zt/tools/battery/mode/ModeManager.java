@@ -495,22 +495,22 @@ public class ModeManager implements StateListener {
 	}
 
 	/**
-	 * Stream 2 is the ring stream: any nonzero volume goes to 0, and zero goes to the maximum.
+	 * Any nonzero ring volume goes to 0, and zero goes to the maximum.
 	 */
 	public void toggleMute() {
 		VibrateCommand vibrate = new VibrateCommand(context);
-		AudioManager audio = (AudioManager) context.getSystemService("audio");
-		int maxVolume = audio.getStreamMaxVolume(2);
-		int volume = audio.getStreamVolume(2);
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+		int volume = audio.getStreamVolume(AudioManager.STREAM_RING);
 		SettingWriter.writeSetting(context, vibrate);
 		if (volume > 0) {
-			audio.setStreamVolume(2, 0, 2);
+			audio.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		} else {
-			audio.setStreamVolume(2, maxVolume, 2);
+			audio.setStreamVolume(AudioManager.STREAM_RING, maxVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		}
 	}
 
 	public boolean isSoundOn() {
-		return ((AudioManager)context.getSystemService("audio")).getStreamVolume(2) != 0;
+		return ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING) != 0;
 	}
 }

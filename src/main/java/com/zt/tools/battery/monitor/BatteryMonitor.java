@@ -101,9 +101,9 @@ public class BatteryMonitor {
         bs.technology = intent.getStringExtra("technology");
         // Reads the persisted status before this intent changes it.
         bs.plugStatus = mapPlugStatus();
-        if (this.status == 5)
+        if (this.status == BatteryManager.BATTERY_STATUS_FULL)
             onLevelScale(bs.level, bs.scale);
-        if (bs.status == 5)
+        if (bs.status == BatteryManager.BATTERY_STATUS_FULL)
             onLevelScale(bs.level, bs.scale);
 
         // Must run before the percent is computed, since it can raise the scale.

@@ -23,8 +23,7 @@ public class ChargingConfig {
 
     private ChargingConfig(Context ctx) {
         this.context = ctx;
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = this.context.getSharedPreferences("ChargingConfig", 0);
+        this.prefs = this.context.getSharedPreferences("ChargingConfig", Context.MODE_PRIVATE);
         loadPrefs();
     }
 

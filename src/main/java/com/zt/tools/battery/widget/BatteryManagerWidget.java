@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -67,7 +68,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 	public static void updateWidgetBatteryInfo(Context context,
 			BatteryStatus mBatteryStatus) {
 		/** 取得当前电池状态 ***/
-		Boolean isCharging = (mBatteryStatus.status == 2)
+		Boolean isCharging = (mBatteryStatus.status == BatteryManager.BATTERY_STATUS_CHARGING)
 				|| mBatteryStatus.status == 101
 				|| mBatteryStatus.status == 102;
 
