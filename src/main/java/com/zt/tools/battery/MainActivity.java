@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 	 */
 	private void applySaveMode(){
 
-		Activity f = this;
+		Activity activity = this;
 
 		ModeController c = ModeController.getInstance(this);
 		ModeManager m = c.getManager();
@@ -201,11 +201,11 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// When hosted inside a parent activity, brightness goes to the parent's window, the
 			// one actually on screen.
 			if (this.getParent() != null) {
-				f = this.getParent();
+				activity = this.getParent();
 
 			}
 			int brightnessMode = 0;	
-			BrightnessSetting.applyBrightness(f.getWindow(), brightnessMode);
+			BrightnessSetting.applyBrightness(activity.getWindow(), brightnessMode);
 		}
 	}
 	
@@ -503,8 +503,8 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.widget_layout_eight);//小部件实例
 		RemoteViews contentView3 = new RemoteViews(getPackageName(), R.layout.widget_layout_big);//大部件实例
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-		ComponentName widgeProvider = new ComponentName(this, WidgetProvider1.class);//小部件声明
-		ComponentName widgeProvider3 = new ComponentName(this, WidgetProvider3.class);//大部件声明
+		ComponentName widgetProvider = new ComponentName(this, WidgetProvider1.class);//小部件声明
+		ComponentName widgetProvider3 = new ComponentName(this, WidgetProvider3.class);//大部件声明
 
 		switch(option){
 		case 0:
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			// Adjustments scale with the last reported level. At level 50, wifi gives 8760 * 0.5 =
 			// 4380; at level 0 every adjustment is 0.
 			currentPercentRatio = (batteryLevel/100.0);
-			int milliSecond01 = (int)(8760.0*currentPercentRatio);
+			int wifiSeconds = (int)(8760.0*currentPercentRatio);
 			if(m.isWifiOn()){
 				// wifi is ON
 				items.set(option, new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi_close));
@@ -523,18 +523,18 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				contentView.setTextColor(R.id.eight_row2_text_wifi,getResources().getColor(R.color.widget_text_off));
 				contentView3.setImageViewResource(R.id.big_row2_wifi,R.drawable.wifi_off);
 				contentView3.setTextColor(R.id.big_row2_text_wifi,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor0.addRemainingTime(milliSecond01);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor0.addRemainingTime(wifiSeconds);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.wifi), R.drawable.wifi,true));
 				contentView.setImageViewResource(R.id.eight_row2_wifi,R.drawable.wifi_on);
 				contentView.setTextColor(R.id.eight_row2_text_wifi,getResources().getColor(R.color.widget_text_on));
 				contentView3.setImageViewResource(R.id.big_row2_wifi,R.drawable.wifi_on);
 				contentView3.setTextColor(R.id.big_row2_text_wifi,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor0.subtractRemainingTime(milliSecond01);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor0.subtractRemainingTime(wifiSeconds);
 			}
 			m.toggleWifi();
 			a.notifyDataSetChanged();
@@ -542,25 +542,25 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 		case 1:
 			BatteryMonitor batteryMonitor1 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
-			int milliSecond11 = (int)(10200.0*currentPercentRatio);
+			int mobileSeconds = (int)(10200.0*currentPercentRatio);
 			if(m.isMobileDataOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs_close));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_off);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Mobile,R.drawable.data_off);
 				contentView3.setTextColor(R.id.big_row2_text_mobile,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor1.addRemainingTime(milliSecond11);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor1.addRemainingTime(mobileSeconds);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.mobile), R.drawable.gprs,true));
 				contentView.setImageViewResource(R.id.eight_row2_Mobile,R.drawable.data_on);
 				contentView.setTextColor(R.id.eight_row2_text_Mobile,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Mobile,R.drawable.data_on);
 				contentView3.setTextColor(R.id.big_row2_text_mobile,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor1.subtractRemainingTime(milliSecond11);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor1.subtractRemainingTime(mobileSeconds);
 			}
 			m.toggleMobileData();
 			a.notifyDataSetChanged();
@@ -570,7 +570,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			BatteryMonitor batteryMonitor2 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
 			// At level 50 this is 9300; the first branch uses half of it, 4650.
-			int milliSecond21 = (int)(18600.0*currentPercentRatio);
+			int brightnessSeconds = (int)(18600.0*currentPercentRatio);
             // Each branch shows the icon that buildItems uses for the next value, (s + 1) mod 4: 0
             // shows medium, 1 high, 2 auto, 3 low.
             if(s == 0){
@@ -578,41 +578,41 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_m,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_50);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_50);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor2.subtractRemainingTime(milliSecond21/2);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor2.subtractRemainingTime(brightnessSeconds/2);
 			}else if(s == 1){
 				//高
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_h,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_100);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_100);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor2.subtractRemainingTime(milliSecond21);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor2.subtractRemainingTime(brightnessSeconds);
 			}else if(s == 2){
 				//自动
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_a,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_auto);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_auto);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor2.addRemainingTime(milliSecond21);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor2.addRemainingTime(brightnessSeconds);
 			}else if(s == 3){
 				//低
 				items.set(option, new Option(this.getResources().getString(R.string.brightness), R.drawable.bright_l,true));
 				contentView.setImageViewResource(R.id.eight_row2_Bright, R.drawable.screen_light_10);
 				contentView.setTextColor(R.id.eight_row2_text_Bright,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_10);
 				contentView3.setTextColor(R.id.big_row2_text_bright,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
-				batteryMonitor2.addRemainingTime(milliSecond21);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
+				batteryMonitor2.addRemainingTime(brightnessSeconds);
 			}
 			m.cycleBrightness();
 			a.notifyDataSetChanged();
@@ -624,18 +624,18 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_slight,true));
 				contentView.setImageViewResource(R.id.eight_row2_Volume,R.drawable.volume_0);
 				contentView.setTextColor(R.id.eight_row2_text_volume,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Volume,R.drawable.volume_0);
 				contentView3.setTextColor(R.id.big_row2_text_volume,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.ringtone), R.drawable.ringtone_rocker,true));
 				contentView.setImageViewResource(R.id.eight_row2_Volume,R.drawable.volume_100);
 				contentView.setTextColor(R.id.eight_row2_text_volume,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Volume,R.drawable.volume_100);
 				contentView3.setTextColor(R.id.big_row2_text_volume,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
 			}
 			m.toggleMute();
 			a.notifyDataSetChanged();
@@ -645,19 +645,19 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate_close));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_off);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 				contentView3.setTextColor(R.id.big_row2_text_vibrate,getResources().getColor(R.color.widget_text_off));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
 
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.vibrate), R.drawable.vibrate,true));
 				contentView.setImageViewResource(R.id.eight_row2_Vibrate, R.drawable.vibrate_on);
 				contentView.setTextColor(R.id.eight_row2_text_vibrate,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider),contentView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider),contentView);
 				contentView3.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
 				contentView3.setTextColor(R.id.big_row2_text_vibrate,getResources().getColor(R.color.widget_text_on));
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgeProvider3),contentView3);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widgetProvider3),contentView3);
 
 			}
 
@@ -671,13 +671,13 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			BatteryMonitor batteryMonitor5 = BatteryMonitor.getInstance(this);
 			currentPercentRatio = (batteryLevel/100.0);
 			// Bluetooth and airplane changes update only the grid, not the widgets.
-			int milliSecond51 = (int)(2400.0*currentPercentRatio);
+			int bluetoothSeconds = (int)(2400.0*currentPercentRatio);
 			if(m.isBluetoothOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth_close));
-				batteryMonitor5.addRemainingTime(milliSecond51);
+				batteryMonitor5.addRemainingTime(bluetoothSeconds);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.bluetooth), R.drawable.bluetooth,true));
-				batteryMonitor5.subtractRemainingTime(milliSecond51);
+				batteryMonitor5.subtractRemainingTime(bluetoothSeconds);
 			}
 			m.toggleBluetooth();
 			a.notifyDataSetChanged();//通知适配器数据已改变
@@ -690,13 +690,13 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 			currentPercentRatio = (batteryLevel/100.0);
 			// 460 * 60 = 27600 per full charge, e.g. 13800 at level 50. Signs are reversed
 			// compared with wifi and mobile: the first branch subtracts.
-			int milliSecond61 = (int)((460)*60*currentPercentRatio);
+			int airplaneSeconds = (int)((460)*60*currentPercentRatio);
 			if(m.isAirplaneModeOn()){
 				items.set(option, new Option(this.getResources().getString(R.string.airplane), R.drawable.airplane_close));
-				batteryMonitor6.subtractRemainingTime(milliSecond61);
+				batteryMonitor6.subtractRemainingTime(airplaneSeconds);
 			}else{
 				items.set(option, new Option(this.getResources().getString(R.string.airplane),R.drawable.airplane,true));
-				batteryMonitor6.addRemainingTime(milliSecond61);
+				batteryMonitor6.addRemainingTime(airplaneSeconds);
 			}
 			m.toggleAirplaneMode();
 			a.notifyDataSetChanged();//通知适配器数据已改变
