@@ -215,10 +215,10 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			remoteViews.setImageViewResource(R.id.big_row2_wifi, R.drawable.wifi_off);
 			remoteViews.setTextColor(R.id.big_row2_text_wifi, context.getResources().getColor(R.color.widget_text_off));
 		}
-		Intent intent = new Intent();
-		intent.setAction("click_wifi3");
+		Intent wifiIntent = new Intent();
+		wifiIntent.setAction("click_wifi3");
 		remoteViews.setOnClickPendingIntent(R.id.big_row2_wifi,
-				PendingIntent.getBroadcast(context, 0, intent, 0));
+				PendingIntent.getBroadcast(context, 0, wifiIntent, 0));
 
 		if (modeManager.isMobileDataOn()) {
 			remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_on);
@@ -227,27 +227,27 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			remoteViews.setImageViewResource(R.id.big_row2_Mobile, R.drawable.data_off);
 			remoteViews.setTextColor(R.id.big_row2_text_mobile, context.getResources().getColor(R.color.widget_text_off));
 		}
-		Intent intent2 = new Intent();
-		intent2.setAction("click_data3");
-		remoteViews.setOnClickPendingIntent(R.id.big_row2_Mobile, PendingIntent.getBroadcast(context, 0, intent2, 0));
+		Intent dataIntent = new Intent();
+		dataIntent.setAction("click_data3");
+		remoteViews.setOnClickPendingIntent(R.id.big_row2_Mobile, PendingIntent.getBroadcast(context, 0, dataIntent, 0));
 
-		int Brightness = modeManager.getBrightnessLevel();
-		if (Brightness == 0) {
+		int brightness = modeManager.getBrightnessLevel();
+		if (brightness == 0) {
 			remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_10);
 			remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_off));
-		} else if (Brightness == 1) {
+		} else if (brightness == 1) {
 			remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_50);
 			remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-		} else if (Brightness == 2) {
+		} else if (brightness == 2) {
 			remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_100);
 			remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
-		} else if (Brightness == 3) {
+		} else if (brightness == 3) {
 			remoteViews.setImageViewResource(R.id.big_row2_Bright, R.drawable.screen_light_auto);
 			remoteViews.setTextColor(R.id.big_row2_text_bright, context.getResources().getColor(R.color.widget_text_on));
 		}
-		Intent intent4 = new Intent();
-		intent4.setAction("click_bright3");
-		remoteViews.setOnClickPendingIntent(R.id.big_row2_Bright, PendingIntent.getBroadcast(context, 0, intent4, 0));
+		Intent brightnessIntent = new Intent();
+		brightnessIntent.setAction("click_bright3");
+		remoteViews.setOnClickPendingIntent(R.id.big_row2_Bright, PendingIntent.getBroadcast(context, 0, brightnessIntent, 0));
 
 		if (modeManager.isSoundOn()) {
 			remoteViews.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_100);
@@ -256,9 +256,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			remoteViews.setImageViewResource(R.id.big_row2_Volume, R.drawable.volume_0);
 			remoteViews.setTextColor(R.id.big_row2_text_volume, context.getResources().getColor(R.color.widget_text_off));
 		}
-		Intent intent6 = new Intent();
-		intent6.setAction("click_volume3");
-		remoteViews.setOnClickPendingIntent(R.id.big_row2_Volume, PendingIntent.getBroadcast(context, 0, intent6, 0));
+		Intent volumeIntent = new Intent();
+		volumeIntent.setAction("click_volume3");
+		remoteViews.setOnClickPendingIntent(R.id.big_row2_Volume, PendingIntent.getBroadcast(context, 0, volumeIntent, 0));
 
 		if (modeManager.isVibrateOn()) {
 			remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_on);
@@ -267,9 +267,9 @@ public class WidgetProvider3 extends AppWidgetProvider {
 			remoteViews.setImageViewResource(R.id.big_row2_Vibrate, R.drawable.vibrate_off);
 			remoteViews.setTextColor(R.id.big_row2_text_vibrate, context.getResources().getColor(R.color.widget_text_off));
 		}
-		Intent intent8 = new Intent();
-		intent8.setAction("click_vibright3");
-		remoteViews.setOnClickPendingIntent(R.id.big_row2_Vibrate, PendingIntent.getBroadcast(context, 0, intent8, 0));
+		Intent vibrateIntent = new Intent();
+		vibrateIntent.setAction("click_vibright3");
+		remoteViews.setOnClickPendingIntent(R.id.big_row2_Vibrate, PendingIntent.getBroadcast(context, 0, vibrateIntent, 0));
 
 		context.startService(new Intent(context, UpdateViewService.class));
 		context.startService(new Intent(context, PowerMgrService.class));
@@ -316,10 +316,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
 
         SharedPreferences settings = context.getSharedPreferences("batteryInfoXmlName", Context.MODE_PRIVATE);
         String stringCurMode = settings.getString("switch_mode", context.getResources().getString(R.string.mode_mine));
-        int batterySaveTime = 0;
-        batterySaveTime = settings.getInt("batterySaveTime", 0);
-        int batterySaveProtectLevel = 0;
-        batterySaveProtectLevel = settings.getInt("batterySaveProtectLevel", 0);
+        int batterySaveTime = settings.getInt("batterySaveTime", 0);
+        int batterySaveProtectLevel = settings.getInt("batterySaveProtectLevel", 0);
 
         if (batterySaveTime > 6000) {
             batterySaveTime = 0;
@@ -410,9 +408,8 @@ public class WidgetProvider3 extends AppWidgetProvider {
             return;
         }
         int timeLevel = 300;
-        int killedCount = 0;
         int savetime = 180;
-        killedCount = killer.killApps(timeLevel, true);
+        int killedCount = killer.killApps(timeLevel, true);
         if (killedCount > 0) {
             int newRemaining = batMonitor.addRemainingTime(savetime);
             if (oldRemaining > 0 && newRemaining > 0) {
