@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.zt.tools.battery.MainActivity;
 import com.zt.tools.battery.PowerMgrService;
@@ -34,10 +36,9 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		com.a.a.a.c(this);
 
-		// 1024 is FLAG_FULLSCREEN and feature 1 is FEATURE_NO_TITLE; both must be set before
-		// setContentView.
-		getWindow().setFlags(1024, 1024);
-		requestWindowFeature(1);
+		// Both must be set before setContentView.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.splash);
 		Intent serviceIntent = new Intent(this, PowerMgrService.class);
@@ -45,17 +46,17 @@ public class SplashActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		switch (keyCode) {
-		// Key code 4 is BACK: it cuts the wait short instead of leaving the screen.
-		case 4:
+		// BACK cuts the wait short instead of leaving the screen.
+		case KeyEvent.KEYCODE_BACK:
 			this.keepWaiting = false;
-			r = true;
+			handled = true;
 			break;
 		default:
-			r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return r;
+		return handled;
 	}
 
 	//activity 从前端界面消失 至 activity进入无焦点后被系统回收这个期间的生命周期
