@@ -59,7 +59,7 @@ public class ProcessCleaner {
                         && !whitelist.contains(apps.get(i).processName)) {
                     // killBackgroundProcesses exists from API 8 on. Older releases fall back to
                     // restartPackage.
-                    if (sdk >= 8) {
+                    if (sdk >= Build.VERSION_CODES.FROYO) {
                         mAm.killBackgroundProcesses(apps.get(i).processName);
                     } else {
                         mAm.restartPackage(apps.get(i).processName);

@@ -244,7 +244,7 @@ public class BatteryMonitor {
         // This device on API 8 or lower, other than release 2.2.2, is treated as reporting on a
         // 1000 scale.
         if ((device.equalsIgnoreCase("SCH-i909")) &&
-                (Build.VERSION.SDK_INT <= 8) &&
+                (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) &&
                 (!Build.VERSION.RELEASE.equals("2.2.2"))) {
             bs.scale = 1000;
             this.minScale = bs.scale;

@@ -40,8 +40,7 @@ public class UpdateViewService extends Service {
 
 		SharedPreferences sharePre=this.getSharedPreferences("batteryInfoXmlName", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharePre.edit();
-		 int batteryPercent=sharePre.getInt("batteryHealth", 0);	
-		 batteryPercent=sharePre.getInt("batteryPercent", 0);	
+		 int batteryPercent=sharePre.getInt("batteryPercent", 0);	
 		 int mBatteryHealthImg=3;
 		 if(batteryPercent<21){
 			 mBatteryHealthImg=3;

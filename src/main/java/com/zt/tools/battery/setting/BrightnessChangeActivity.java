@@ -18,8 +18,8 @@ public class BrightnessChangeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// Index defaults to 0 when the extra is absent.
-		int i=this.getIntent().getIntExtra("brightness_index", 0);
-		BrightnessSetting.applyBrightness(this.getWindow(), i);
+		int index=this.getIntent().getIntExtra("brightness_index", 0);
+		BrightnessSetting.applyBrightness(this.getWindow(), index);
 		// The activity closes itself 300 ms after applying brightness, through
 		// BrightnessFinishHandler.
 		handler.sendEmptyMessageDelayed(0, 300);
