@@ -136,7 +136,7 @@ public class ModeManager implements StateListener {
     private void updateSetting(ModeCommand toggle, int i, int j) {
     	int k = 0;
     	while(k<settingCount) {
-    		if (toggle == (ModeCommand)modeSettings.get(k)) {
+    		if (toggle == modeSettings.get(k)) {
     			break;
     		}
     		k++;
@@ -151,10 +151,10 @@ public class ModeManager implements StateListener {
 			if (savedValues.isEmpty()) return;
 			if (!((Integer)savedValues.get(k)).equals(i)) {
 				notifyPrimary();
-				toggle.equals((ModeCommand)modeSettings.get(2));
+				toggle.equals(modeSettings.get(2));
 			} else {
      			if(modeController.getMode() == ModeLabels.indexOf(2)) {
-    				toggle.equals((ModeCommand)modeSettings.get(2));
+    				toggle.equals(modeSettings.get(2));
     			}
     			if(hasPendingChange()) {
     				notifySecondary();

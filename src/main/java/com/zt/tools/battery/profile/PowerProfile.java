@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -82,8 +83,8 @@ public class PowerProfile
 					String item = (arrayLevel != 0) ? null : parser
 							.getAttributeValue(null, "name");
 
-					// 4 is XmlPullParser.TEXT; tags without text content are skipped.
-					if (parser.next() != 4)
+					// Tags without text content are skipped.
+					if (parser.next() != XmlPullParser.TEXT)
 					{
 						continue;
 					}
@@ -134,7 +135,7 @@ public class PowerProfile
 			Object data = profiles.get(type);
 
 			if (data instanceof Double[])
-				return ((Double[])(Double[])data)[0].doubleValue();
+				return ((Double[])data)[0].doubleValue();
 			return ((Double)profiles.get(type)).doubleValue();
 		}
 
@@ -148,7 +149,7 @@ public class PowerProfile
 			Object data = profiles.get(type);
 			if (data instanceof Double[])
 			{
-				Double[] values = (Double[])(Double[])data;
+				Double[] values = (Double[])data;
 				// Example with values {10, 20, 30}: level 1 gives 20, level 5 gives the last value
 				// 30, and level -1 gives 0.
 				return ((values.length > level) && (level >= 0)) ? values[level]
@@ -169,7 +170,7 @@ public class PowerProfile
 	public int getCpuCount()
 	{
 		Object value = profiles.get("cpu.speeds");
-		return ((value != null) && (value instanceof Double[])) ? ((Double[])(Double[])value).length
+		return ((value != null) && (value instanceof Double[])) ? ((Double[])value).length
 				: 1;
 	}
 }
