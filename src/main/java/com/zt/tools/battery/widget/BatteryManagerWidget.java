@@ -211,7 +211,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 		/*** 第一步 ***/
 		BatteryMonitor mMonitor = BatteryMonitor.getInstance(context);
 		// Read before killing so the gain can be measured against it.
-		int orignalRemainingTime = mMonitor.getRemainingTime();
+		int originalRemainingTime = mMonitor.getRemainingTime();
 
 		AppKiller appKiller = AppKiller.getInstance(context);
 		/***
@@ -225,33 +225,32 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 		} else {
 			// Fallback gain in seconds. It is reported when the count is not positive or the
 			// monitor returns a non-positive time.
-			int startDelayed = 180;
+			int extraTime = 180;
 			// 如果需要杀进程，杀进程，返回杀死的进程的数量
 			// 增加电池时间
-			int notKilledCount = appKiller.killApps(300, true);
-			if (notKilledCount > 0) { // 如果数量大于0，就增加电池时间
-				int newRemainingTime = mMonitor.addRemainingTime(startDelayed);
+			int killedCount = appKiller.killApps(300, true);
+			if (killedCount > 0) { // 如果数量大于0，就增加电池时间
+				int newRemainingTime = mMonitor.addRemainingTime(extraTime);
 
 				// A non-positive time before or after counts as failure. Otherwise the gain is the
 				// difference, e.g. 3000 to 3180 gives 180.
-				if (orignalRemainingTime <= 0 || newRemainingTime <= 0) {
+				if (originalRemainingTime <= 0 || newRemainingTime <= 0) {
 					// 更新失败
-					startDelayed = 180;
+					extraTime = 180;
 				} else {
 					// 更新成功，设置相应的notification提示。
-					startDelayed = newRemainingTime - orignalRemainingTime;
+					extraTime = newRemainingTime - originalRemainingTime;
 				}
 			}
 			// 提示信息
-			appKiller.showKillResult(notKilledCount, startDelayed);
+			appKiller.showKillResult(killedCount, extraTime);
 			/***
 			 * 更新数据库 *
 			 */
 			SharedPreferences sharePre = context.getSharedPreferences(
 					"batteryInfoXmlName", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharePre.edit();
-			int batteryPercent = sharePre.getInt("batteryHealth", 0);
-			batteryPercent = sharePre.getInt("batteryPercent", 0);
+			int batteryPercent = sharePre.getInt("batteryPercent", 0);
 			int mBatteryHealthImg = 3;
 			if (batteryPercent < 21) {
 				mBatteryHealthImg = 3;
@@ -272,12 +271,12 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 					0);
 			// The gain is converted to whole minutes, e.g. 180 s adds 3. If the total would pass
 			// 6000, the save time resets to 0, the level rises and those minutes are dropped.
-			int tempTime = startDelayed / 60 + batterySaveTime;
+			int tempTime = extraTime / 60 + batterySaveTime;
 			if (tempTime > 100 * 60) {
 				batterySaveTime = 0;
 				saveProtectLevel += 1;
 			} else {
-				batterySaveTime += startDelayed / 60;
+				batterySaveTime += extraTime / 60;
 			}
 
 			editor.putInt("batterySaveTime", batterySaveTime);
@@ -401,9 +400,8 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 								context.getResources().getString(
 										R.string.mode_mine));
 
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context,
-						context.getResources().getString(R.string.onekey_normal_mode), 0)
+						context.getResources().getString(R.string.onekey_normal_mode), Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				// 如果当前是普通模式,调用恢复省电模式的代码。
@@ -419,7 +417,7 @@ public class BatteryManagerWidget extends AppWidgetProvider {
 
 				Toast.makeText(context,
 						context.getResources().getString(R.string.onekey_save_mode),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			// A single commit writes modeFlag and switch_mode together.
 			editor.commit();
