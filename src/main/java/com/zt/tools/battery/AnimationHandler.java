@@ -26,10 +26,10 @@ class AnimationHandler extends Handler {
 
 			if (MainActivity.statusImage != null) {
 				MainActivity.statusImage.setBackgroundResource(R.anim.battry_process);
-				MainActivity.dischargingAnimation = (AnimationDrawable) MainActivity.statusImage
+				MainActivity.statusAnimation = (AnimationDrawable) MainActivity.statusImage
 						.getBackground();
 
-				MainActivity.dischargingAnimation.start();
+				MainActivity.statusAnimation.start();
 				break;
 			}
 			break;
@@ -38,8 +38,8 @@ class AnimationHandler extends Handler {
 
 			if (MainActivity.chargingAnimation != null)
 				MainActivity.chargingAnimation.stop();
-			if (MainActivity.dischargingAnimation != null)
-				MainActivity.dischargingAnimation.stop();
+			if (MainActivity.statusAnimation != null)
+				MainActivity.statusAnimation.stop();
 			MainActivity.setBatteryIcon(MainActivity.batteryLevel);
 		}
 

@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements OnClickListener,OnItemClic
 	static ImageView statusImage;
 	static ImageView batteryIcon;
 	static AnimationDrawable chargingAnimation;
-	static AnimationDrawable dischargingAnimation;
+	static AnimationDrawable statusAnimation;
 	static int batteryLevel;
 	private static double currentPercentRatio;
 	/**
